@@ -1,0 +1,65 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import com.allatix.scanner.data.ResultField;
+import com.allatix.scanner.data.ResultType;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the query and maps every result_fields row to a ResultField, in cursor order.
+ */
+public class ResultFieldLoader implements Callable {
+
+	public final i.w.j_2 query;
+
+	public final ResultFieldDao dao;
+
+	public ResultFieldLoader(ResultFieldDao dao, i.w.j_2 query) {
+		this.dao = dao;
+		this.query = query;
+	}
+
+	@Override
+	public Object call() {
+		Cursor cursor = i.w.q.b.a(dao.database, query, false, null);
+		try {
+			int idIndex = h.a.a.a.a.I(cursor, "id");
+			int typeIndex = h.a.a.a.a.I(cursor, "type");
+			int valueIndex = h.a.a.a.a.I(cursor, "value");
+			int timestampIndex = h.a.a.a.a.I(cursor, "timestamp");
+			ArrayList localArrayList = new ArrayList(cursor.getCount());
+			while (cursor.moveToNext()) {
+				long id = cursor.getLong(idIndex);
+				String typeName = cursor.getString(typeIndex);
+				if (dao.typeConverter == null) {
+					throw null;
+				}
+				// A NULL type throws and ends the whole load; it does not skip the row.
+				if (typeName == null) {
+					m.k.c.g_2.e("value");
+					throw null;
+				}
+				// valueOf throws IllegalArgumentException for a name with no ResultType constant,
+				// so every stored type must still exist in the enum.
+				ResultType type = ResultType.valueOf(typeName);
+				String string4 = cursor.getString(valueIndex);
+				String timestamp = cursor.getString(timestampIndex);
+				Date date = dao.dateConverter.stringToDate(timestamp);
+				localArrayList.add(new ResultField(id, type, string4, date));
+			}
+			return localArrayList;
+		} finally {
+			// The cursor is closed in finally, so it is released even when a row throws.
+			cursor.close();
+		}
+	}
+
+	@Override
+	public void finalize() {
+		query.e();
+	}
+}

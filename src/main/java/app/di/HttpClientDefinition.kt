@@ -1,0 +1,34 @@
+package app.di
+
+import app.config.Constants
+import java.io.File
+import okhttp3.Cache
+import okhttp3.ConnectionSpec
+import okhttp3.OkHttpClient
+import okhttp3.TlsVersion
+import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object HttpClientDefinition : (Scope, DefinitionParameters) -> OkHttpClient {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): OkHttpClient {
+        val context = scope.androidContext()
+        val cacheDir = context.cacheDir
+        // Cached under cacheDir/http, capped at Constants.HTTP_CACHE_SIZE bytes.
+        val cache = Cache(File(cacheDir, "http"), Constants.HTTP_CACHE_SIZE)
+        // Offers only TLS 1.2 with these four suites; servers matching none fail the handshake.
+        val connectionSpec =
+            ConnectionSpec.Builder(o.o_2.h).tlsVersions(TlsVersion.TLS_1_2)
+                .cipherSuites(o.m_2.m, o.m_2.r, o.m_2.i, o.m_2.j)
+                .build()
+        val logging = HttpLoggingInterceptor()
+        logging.level = HttpLoggingInterceptor.Level.BODY
+        return OkHttpClient.Builder().apply {
+            cache(cache)
+            // Replaces the default list, so plain http URLs are rejected.
+            connectionSpecs(listOf(connectionSpec))
+            addInterceptor(logging)
+        }.build()
+    }
+}

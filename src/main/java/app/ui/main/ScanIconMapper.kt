@@ -1,0 +1,22 @@
+package app.ui.main
+
+import com.allatix.scanner.R
+import io.reactivex.functions.Function
+
+class ScanIconMapper private constructor() : Function<String, Int> {
+
+    /**
+     * Only the exact string "BARCODE" maps to the QR icon. Any other value, including an empty
+     * one, maps to the barcode icon.
+     */
+    override fun apply(t: String): Int {
+        return if (t == "BARCODE")
+            R.drawable.ic_qrcode_scan
+        else
+            R.drawable.ic_barcode_scan
+    }
+
+    companion object {
+        val instance = ScanIconMapper()
+    }
+}
