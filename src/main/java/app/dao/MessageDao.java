@@ -1,8 +1,12 @@
 package app.dao;
 
-import com.allatix.scanner.data.Message;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import i.w.n_2;
+import com.allatix.scanner.data.Message;
 
 /**
  * Reads and writes the items table: inserts, full-row updates by id, and a statement that sets
@@ -10,107 +14,107 @@ import i.w.n_2;
  */
 public final class MessageDao extends MessageDaoBase {
 
-	public final i.w.h_2 database;
+	public final RoomDatabase database;
 
-	public final i.w.c<Message> insertionAdapter;
+	public final EntityInsertionAdapter<Message> insertionAdapter;
 
-	public final i.w.b<Message> updateAdapter;
+	public final EntityDeletionOrUpdateAdapter<Message> updateAdapter;
 
-	public final n_2 markReadStatement;
+	public final SharedSQLiteStatement markReadStatement;
 
 	public final DateConverter dateConverter = new DateConverter();
 
-	public MessageDao(i.w.h_2 database) {
+	public MessageDao(RoomDatabase database) {
 		this.database = database;
-		this.insertionAdapter = new i.w.c<Message>(database) {
+		this.insertionAdapter = new EntityInsertionAdapter<Message>(database) {
 			@Override
-			public String b() {
+			public String createQuery() {
 				// OR IGNORE skips a message whose id is already stored and leaves the existing row
 				// unchanged.
 				return "INSERT OR IGNORE INTO `items` (`id`,`title`,`body`,`imageUrl`,`button`,`link`,`read`,`timestamp`) VALUES (?,?,?,?,?,?,?,?)";
 			}
 
 			@Override
-			public void d(i.y.a.f.f statement, Message value) {
-				statement.e.bindLong(1, value.getId());
+			public void bind(SupportSQLiteStatement statement, Message value) {
+				statement.bindLong(1, value.getId());
 				if (value.getTitle() == null) {
-					statement.e.bindNull(2);
+					statement.bindNull(2);
 				} else {
-					statement.e.bindString(2, value.getTitle());
+					statement.bindString(2, value.getTitle());
 				}
 				if (value.getBody() == null) {
-					statement.e.bindNull(3);
+					statement.bindNull(3);
 				} else {
-					statement.e.bindString(3, value.getBody());
+					statement.bindString(3, value.getBody());
 				}
 				if (value.getImageUrl() == null) {
-					statement.e.bindNull(4);
+					statement.bindNull(4);
 				} else {
-					statement.e.bindString(4, value.getImageUrl());
+					statement.bindString(4, value.getImageUrl());
 				}
 				if (value.getButton() == null) {
-					statement.e.bindNull(5);
+					statement.bindNull(5);
 				} else {
-					statement.e.bindString(5, value.getButton());
+					statement.bindString(5, value.getButton());
 				}
 				if (value.getLink() == null) {
-					statement.e.bindNull(6);
+					statement.bindNull(6);
 				} else {
-					statement.e.bindString(6, value.getLink());
+					statement.bindString(6, value.getLink());
 				}
 				// read is stored as INTEGER 1 for true and 0 for false.
 				long _tmp = (long) (value.getRead() ? 1 : 0);
-				statement.e.bindLong(7, _tmp);
+				statement.bindLong(7, _tmp);
 				String _tmp_1 = dateConverter.dateToString(value.getTimestamp());
-				statement.e.bindString(8, _tmp_1);
+				statement.bindString(8, _tmp_1);
 			}
 		};
-		this.updateAdapter = new i.w.b<Message>(database) {
+		this.updateAdapter = new EntityDeletionOrUpdateAdapter<Message>(database) {
 			@Override
-			public String b() {
+			public String createQuery() {
 				// The id is bound twice, to parameter 1 for the SET and to parameter 9 for the
 				// WHERE. A message whose id is not stored updates nothing.
 				return "UPDATE OR ABORT `items` SET `id` = ?,`title` = ?,`body` = ?,`imageUrl` = ?,`button` = ?,`link` = ?,`read` = ?,`timestamp` = ? WHERE `id` = ?";
 			}
 
 			@Override
-			public void d(i.y.a.f.f statement, Message value) {
-				statement.e.bindLong(1, value.getId());
+			public void bind(SupportSQLiteStatement statement, Message value) {
+				statement.bindLong(1, value.getId());
 				if (value.getTitle() == null) {
-					statement.e.bindNull(2);
+					statement.bindNull(2);
 				} else {
-					statement.e.bindString(2, value.getTitle());
+					statement.bindString(2, value.getTitle());
 				}
 				if (value.getBody() == null) {
-					statement.e.bindNull(3);
+					statement.bindNull(3);
 				} else {
-					statement.e.bindString(3, value.getBody());
+					statement.bindString(3, value.getBody());
 				}
 				if (value.getImageUrl() == null) {
-					statement.e.bindNull(4);
+					statement.bindNull(4);
 				} else {
-					statement.e.bindString(4, value.getImageUrl());
+					statement.bindString(4, value.getImageUrl());
 				}
 				if (value.getButton() == null) {
-					statement.e.bindNull(5);
+					statement.bindNull(5);
 				} else {
-					statement.e.bindString(5, value.getButton());
+					statement.bindString(5, value.getButton());
 				}
 				if (value.getLink() == null) {
-					statement.e.bindNull(6);
+					statement.bindNull(6);
 				} else {
-					statement.e.bindString(6, value.getLink());
+					statement.bindString(6, value.getLink());
 				}
 				long _tmp = (long) (value.getRead() ? 1 : 0);
-				statement.e.bindLong(7, _tmp);
+				statement.bindLong(7, _tmp);
 				String _tmp_1 = dateConverter.dateToString(value.getTimestamp());
-				statement.e.bindString(8, _tmp_1);
-				statement.e.bindLong(9, value.getId());
+				statement.bindString(8, _tmp_1);
+				statement.bindLong(9, value.getId());
 			}
 		};
-		this.markReadStatement = new n_2(database) {
+		this.markReadStatement = new SharedSQLiteStatement(database) {
 			@Override
-			public String b() {
+			public String createQuery() {
 				// This statement has no WHERE clause, so it changes every row in items.
 				return "UPDATE items SET read = ?";
 			}
@@ -119,17 +123,48 @@ public final class MessageDao extends MessageDaoBase {
 
 	@Override
 	public long insert(final Message message) {
-		// e() is in finally, so it runs even when the insert throws. i() is reached only after the
-		// insert returns normally.
-		database.b();
-		database.c();
+		// endTransaction() is in finally, so it runs even when the insert throws.
+		// setTransactionSuccessful() is reached only after the insert returns normally.
+		database.assertNotSuspendingTransaction();
+		database.beginTransaction();
 		long object;
 		try {
-			object = insertionAdapter.e(message);
-			database.i();
+			object = insertionAdapter.insertAndReturnId(message);
+			database.setTransactionSuccessful();
 		} finally {
-			database.e();
+			database.endTransaction();
 		}
 		return object;
+	}
+
+	@Override
+	public int markRead(final Message message) {
+		// Writes the whole row by its id and returns the number of rows changed.
+		database.assertNotSuspendingTransaction();
+		database.beginTransaction();
+		int changed;
+		try {
+			changed = updateAdapter.handle(message);
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
+		return changed;
+	}
+
+	@Override
+	public void clearNotifications() {
+		// Binds read = true to the statement, marking every stored message read.
+		database.assertNotSuspendingTransaction();
+		final SupportSQLiteStatement statement = markReadStatement.acquire();
+		statement.bindLong(1, 1);
+		database.beginTransaction();
+		try {
+			statement.executeUpdateDelete();
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+			markReadStatement.release(statement);
+		}
 	}
 }

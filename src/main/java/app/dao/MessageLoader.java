@@ -2,39 +2,44 @@ package app.dao;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import com.allatix.scanner.data.Message;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Runs the query and maps every row to a Message. The result is an ArrayList in cursor order.
  */
-public class MessageLoader implements Callable {
+public class MessageLoader implements Callable<List<Message>> {
 
-	public final i.w.j_2 query;
+	public final RoomSQLiteQuery query;
 
 	public final MessageDao dao;
 
-	public MessageLoader(MessageDao dao, i.w.j_2 query) {
+	public MessageLoader(MessageDao dao, RoomSQLiteQuery query) {
 		this.dao = dao;
 		this.query = query;
 	}
 
 	@Override
-	public Object call() {
+	public List<Message> call() {
 		// The cursor is closed in finally, so it is released even if mapping a row throws.
-		Cursor cursor = i.w.q.b.a(dao.database, query, false, null);
+		Cursor cursor = DBUtil.query(dao.database, query, false, null);
 		try {
-			int idIndex = h.a.a.a.a.I(cursor, "id");
-			int titleIndex = h.a.a.a.a.I(cursor, "title");
-			int bodyIndex = h.a.a.a.a.I(cursor, "body");
-			int imageUrlIndex = h.a.a.a.a.I(cursor, "imageUrl");
-			int buttonIndex = h.a.a.a.a.I(cursor, "button");
-			int linkIndex = h.a.a.a.a.I(cursor, "link");
-			int readIndex = h.a.a.a.a.I(cursor, "read");
-			int timestampIndex = h.a.a.a.a.I(cursor, "timestamp");
+			int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+			int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+			int bodyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "body");
+			int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+			int buttonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "button");
+			int linkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+			int readIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read");
+			int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
 			ArrayList localArrayList = new ArrayList(cursor.getCount());
 			while (cursor.moveToNext()) {
 				long id = cursor.getLong(idIndex);
@@ -57,6 +62,6 @@ public class MessageLoader implements Callable {
 
 	@Override
 	public void finalize() {
-		query.e();
+		query.release();
 	}
 }

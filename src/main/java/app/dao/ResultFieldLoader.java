@@ -2,6 +2,10 @@ package app.dao;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import com.allatix.scanner.data.ResultField;
 import com.allatix.scanner.data.ResultType;
 
@@ -14,23 +18,23 @@ import java.util.concurrent.Callable;
  */
 public class ResultFieldLoader implements Callable {
 
-	public final i.w.j_2 query;
+	public final RoomSQLiteQuery query;
 
 	public final ResultFieldDao dao;
 
-	public ResultFieldLoader(ResultFieldDao dao, i.w.j_2 query) {
+	public ResultFieldLoader(ResultFieldDao dao, RoomSQLiteQuery query) {
 		this.dao = dao;
 		this.query = query;
 	}
 
 	@Override
 	public Object call() {
-		Cursor cursor = i.w.q.b.a(dao.database, query, false, null);
+		Cursor cursor = DBUtil.query(dao.database, query, false, null);
 		try {
-			int idIndex = h.a.a.a.a.I(cursor, "id");
-			int typeIndex = h.a.a.a.a.I(cursor, "type");
-			int valueIndex = h.a.a.a.a.I(cursor, "value");
-			int timestampIndex = h.a.a.a.a.I(cursor, "timestamp");
+			int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+			int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+			int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
+			int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
 			ArrayList localArrayList = new ArrayList(cursor.getCount());
 			while (cursor.moveToNext()) {
 				long id = cursor.getLong(idIndex);
@@ -40,8 +44,7 @@ public class ResultFieldLoader implements Callable {
 				}
 				// A NULL type throws and ends the whole load; it does not skip the row.
 				if (typeName == null) {
-					m.k.c.g_2.e("value");
-					throw null;
+					throw new NullPointerException("value");
 				}
 				// valueOf throws IllegalArgumentException for a name with no ResultType constant,
 				// so every stored type must still exist in the enum.
@@ -60,6 +63,6 @@ public class ResultFieldLoader implements Callable {
 
 	@Override
 	public void finalize() {
-		query.e();
+		query.release();
 	}
 }

@@ -3,6 +3,7 @@ package app.di
 import app.config.Constants
 import java.io.File
 import okhttp3.Cache
+import okhttp3.CipherSuite
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import okhttp3.TlsVersion
@@ -19,8 +20,8 @@ object HttpClientDefinition : (Scope, DefinitionParameters) -> OkHttpClient {
         val cache = Cache(File(cacheDir, "http"), Constants.HTTP_CACHE_SIZE)
         // Offers only TLS 1.2 with these four suites; servers matching none fail the handshake.
         val connectionSpec =
-            ConnectionSpec.Builder(o.o_2.h).tlsVersions(TlsVersion.TLS_1_2)
-                .cipherSuites(o.m_2.m, o.m_2.r, o.m_2.i, o.m_2.j)
+            ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion.TLS_1_2)
+                .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384)
                 .build()
         val logging = HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BODY

@@ -1,16 +1,15 @@
 package app.di
 
 import android.content.SharedPreferences
-import d.e.a.a.g_2
-import i.a0.u
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object SettingsDefinition : (Scope, DefinitionParameters) -> g_2 {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): g_2 {
-        // Requires PreferencesDefinition in a loaded module; its single goes to g_2.
+object SettingsDefinition : (Scope, DefinitionParameters) -> RxSharedPreferences {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): RxSharedPreferences {
+        // Requires PreferencesDefinition in a loaded module; its single goes to RxSharedPreferences.
         val prefs = scope.get<SharedPreferences>()
-        u.r(prefs, "preferences == null")
-        return g_2(prefs)
+        requireNotNull(prefs) { "preferences == null" }
+        return RxSharedPreferences.create(prefs)
     }
 }

@@ -10,7 +10,7 @@ class TopicUnsubscribeListener<TResult>(private val topic: String) :
      * Only logs the topic and the task outcome; nothing else reacts to the result.
      */
     override fun onComplete(task: Task<Void>) {
-        Timber.d("unsubscribeFromTopic: $topic| ${task.k()}")
+        Timber.d("unsubscribeFromTopic: $topic| ${task.isSuccessful}")
     }
 
 }

@@ -25,7 +25,7 @@ class BarcodeAnimationListener(
         if (value >= threshold) {
             overlay.clearGraphics()
             processor.workflowModel.setState(ScanViewModel.ScanState.DETECTED)
-            processor.workflowModel.barcodeResult.h(barcode)
+            processor.workflowModel.barcodeResult.value = barcode
 
         } else {
             overlay.invalidate()

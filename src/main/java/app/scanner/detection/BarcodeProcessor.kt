@@ -52,7 +52,7 @@ class BarcodeProcessor(graphicOverlay: GraphicOverlay, val workflowModel: app.sc
         results as List<FirebaseVisionBarcode>
 
         // Frames that arrive while not scanning are dropped without touching the overlay.
-        if (workflowModel.isScanning) {
+        if (workflowModel.scanning) {
             // display only barcodes in middle of screen
 
             val centerBarcodes = results.filter { code ->
@@ -93,7 +93,7 @@ class BarcodeProcessor(graphicOverlay: GraphicOverlay, val workflowModel: app.sc
                     with(workflowModel.resultField){
                         // Only the first centred barcode is reported; list order decides when
                         // several cover the centre.
-                        h(
+                        setValue(
                             DetectionResult(
                                 centerBarcodes.first().boundingBox!!,
                                 ResultType.QR_CODE,
@@ -123,7 +123,7 @@ class BarcodeProcessor(graphicOverlay: GraphicOverlay, val workflowModel: app.sc
                             // Without delay the state and barcode are published in the same frame.
                             workflowModel.setState(ScanViewModel.ScanState.DETECTED)
 
-                            workflowModel.barcodeResult.h(centerBarcodes.first())
+                            workflowModel.barcodeResult.value = centerBarcodes.first()
                         }
                     }
                 }

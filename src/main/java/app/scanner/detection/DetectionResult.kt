@@ -7,4 +7,4 @@ import com.google.firebase.ml.vision.common.FirebaseVisionImage
 /**
  * Both processors always pass a non-null box and image.
  */
-class DetectionResult(val boundingBox: Rect?, var type: ResultType, val image: FirebaseVisionImage?)
+class DetectionResult(val boundingBox: Rect, var type: ResultType, val image: FirebaseVisionImage)

@@ -25,7 +25,7 @@ class NumberAnimationListener(
         if (value >= threshold) {
             overlay.clearGraphics()
             processor.workflowModel.setState(ScanViewModel.ScanState.DETECTED)
-            processor.workflowModel.numberBlocks.h(numbers)
+            processor.workflowModel.numberBlocks.value = numbers
 
         } else {
             overlay.invalidate()

@@ -47,7 +47,7 @@ class NumberProcessor(graphicOverlay: GraphicOverlay, val workflowModel: app.sca
         // Unchecked cast; results must be the FirebaseVisionText from detectInImage.
         val text = results as FirebaseVisionText
 
-        if (workflowModel.isScanning) {
+        if (workflowModel.scanning) {
             // keep only long number blocks in middle of screen
 
             var numbers = text.textBlocks
@@ -101,7 +101,7 @@ class NumberProcessor(graphicOverlay: GraphicOverlay, val workflowModel: app.sca
 
                         // The reported box comes from the first block, while every matching block
                         // is published below.
-                        h(
+                        setValue(
                                 DetectionResult(
                                         numbers.first().boundingBox!!,
                                         ResultType.NUMBERS,
@@ -132,7 +132,7 @@ class NumberProcessor(graphicOverlay: GraphicOverlay, val workflowModel: app.sca
                             // Without delay, state and blocks are published in the same frame.
                             workflowModel.setState(ScanViewModel.ScanState.DETECTED)
 
-                            workflowModel.numberBlocks.h(numbers)
+                            workflowModel.numberBlocks.value = numbers
 
                         }
                     }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
-class ArticlesViewModel(application: Application, private val restService: RestService, private val store: SharedPreferences ) : AndroidViewModel( application ) {
+class ArticlesViewModel(application: Application, private val restService: RestService, val preferences: SharedPreferences ) : AndroidViewModel( application ) {
 
     val articlesSubject = BehaviorSubject.create<List<Article>>()
 

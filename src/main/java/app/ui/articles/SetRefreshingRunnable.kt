@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.ViewIds
 import com.allatix.scanner.features.home.HomeFragment
 
-class SetRefreshingRunnable(private val fragment: HomeFragment, val refreshing: Boolean ) : Runnable {
+internal class SetRefreshingRunnable(private val fragment: HomeFragment, val refreshing: Boolean ) : Runnable {
     /**
      * Does nothing if the fragment has no view or no refresh layout.
      */

@@ -4,7 +4,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.allatix.scanner.R
 import com.allatix.scanner.features.main.MainActivity
-import i.a0.u
+import helpers.longToast
 import timber.log.Timber
 
 class BillingSetupListener(private val activity: MainActivity) : BillingClientStateListener {
@@ -17,9 +17,9 @@ class BillingSetupListener(private val activity: MainActivity) : BillingClientSt
     }
 
     /**
-     * A dropped billing connection passes the generic error message to u.b1.
+     * A dropped billing connection shows the generic error message as a long toast.
      */
     override fun onBillingServiceDisconnected() {
-        u.b1(activity, activity.getString(R.string.msg_error))
+        activity.longToast(activity.getString(R.string.msg_error))
     }
 }

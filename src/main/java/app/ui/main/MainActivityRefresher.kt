@@ -7,6 +7,6 @@ import com.allatix.scanner.features.main.MainActivity
  */
 class MainActivityRefresher(private val activity: MainActivity) : () -> Unit {
     override fun invoke() {
-        activity.reloadAd()
+        activity.loadInterstitialAd()
     }
 }

@@ -7,9 +7,9 @@ import java.util.concurrent.Callable
 /**
  * Runs the insert on whichever thread calls call() and returns the DAO's result.
  */
-class MessageInsertTask(private val message: Message, private val activity: MainActivity) : Callable<Any> {
+class MessageInsertTask(private val message: Message, private val activity: MainActivity) : Callable<Long> {
 
-    override fun call(): Any {
+    override fun call(): Long {
         return activity.appDatabase.value.articleDao.insert(message)
     }
 }

@@ -1,15 +1,16 @@
 package app.ui.main
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.Group
+import androidx.core.widget.TextViewCompat
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import com.allatix.scanner.R
 import com.allatix.scanner.features.main.MainActivity
 import com.google.android.material.textview.MaterialTextView
-import i.a0.u
 
 class NavigationListener(private val activity: MainActivity) :
         NavController.OnDestinationChangedListener {
@@ -18,19 +19,19 @@ class NavigationListener(private val activity: MainActivity) :
      * Highlights the home tab on reaching homeFragment, then sets bottom-navigation visibility for
      * every destination.
      */
-    override fun onDestinationChanged(controller: NavController?, destination: NavDestination, arguments: Bundle?) {
+    override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
         if (destination.id == R.id.homeFragment) {
             if (activity.selectedTabId != R.id.btnHome) {
                 val selectedTab = activity.findViewById<MaterialTextView>(R.id.btnHome)
-                selectedTab.setTextColor(activity.getAccentColor())
-                u.a1(selectedTab, activity.getAccentColor())
+                selectedTab.setTextColor(activity.accentColor)
+                TextViewCompat.setCompoundDrawableTintList(selectedTab, ColorStateList.valueOf(activity.accentColor))
 
                 // btnScan is an AppCompatImageView, not a MaterialTextView, so it is never
                 // recoloured as the previous tab.
                 if (activity.selectedTabId != R.id.btnScan) {
                     val unSelectedTab = activity.findViewById<MaterialTextView>(activity.selectedTabId)
                     unSelectedTab.setTextColor(Color.WHITE)
-                    u.a1(unSelectedTab, Color.WHITE)
+                    TextViewCompat.setCompoundDrawableTintList(unSelectedTab, ColorStateList.valueOf(Color.WHITE))
                 }
 
                 activity.selectedTabId = R.id.btnHome

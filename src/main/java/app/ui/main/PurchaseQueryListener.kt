@@ -18,7 +18,7 @@ class PurchaseQueryListener(private val activity: MainActivity) : k_2 {
             Timber.d("List Item: $list")
             val item = if (list.isNullOrEmpty()) null else list[0]
             item?.let {
-                activity.launchPurchaseFlow(item)
+                MainActivity.launchThePurchaseFlow(activity, item)
             }
         }
     }

@@ -8,9 +8,8 @@ import com.allatix.scanner.data.PackageItem
 import java.io.Serializable
 
 data class ActionPackageDetails(val packageItem: PackageItem) : NavDirections {
-    override val actionId = R.id.action_package_details
-    override val arguments: Bundle
-        get() {
+    override fun getActionId() = R.id.action_package_details
+    override fun getArguments(): Bundle {
             // The "packageItem" key must match the key that PackageDetailsFragmentArgs.fromBundle
             // reads.
             val result = Bundle()
@@ -24,5 +23,5 @@ data class ActionPackageDetails(val packageItem: PackageItem) : NavDirections {
                 throw UnsupportedOperationException(PackageItem::class.java.name + " must implement Parcelable or Serializable or must be an Enum.")
             }
             return result
-        }
+    }
 }

@@ -9,7 +9,7 @@ import app.config.ViewIds
 import com.allatix.scanner.R
 import com.allatix.scanner.data.PackageItem
 import com.google.android.material.button.MaterialButton
-import i.a0.u
+import app.util.inflate
 
 class PackageAdapter constructor(private val listener : Listener)
     : RecyclerView.Adapter<PackageViewHolder>() {
@@ -24,7 +24,7 @@ class PackageAdapter constructor(private val listener : Listener)
     override fun getItemCount() = filteredItems.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        PackageViewHolder(u.l0(parent, R.layout.item_package, false, 2))
+        PackageViewHolder(parent.inflate(R.layout.item_package))
 
     override fun onBindViewHolder(holder: PackageViewHolder, position: Int) {
         filteredItems[position].run {

@@ -5,14 +5,15 @@ import app.util.trackEvent
 import com.allatix.scanner.data.ResultField
 import com.allatix.scanner.data.ResultType
 import com.allatix.scanner.features.live.LiveScanningFragment
+import com.google.firebase.ml.vision.text.FirebaseVisionText.TextBlock
 
-class NumberResultObserver(private val fragment: LiveScanningFragment) : Observer<List<d.f.c.q.b.f.b.d>?> {
+class NumberResultObserver(private val fragment: LiveScanningFragment) : Observer<List<TextBlock>?> {
 
-    override fun onChanged(list: List<d.f.c.q.b.f.b.d>?) {
+    override fun onChanged(list: List<TextBlock>?) {
         list?.let {
             fragment.analytics.value!!.trackEvent("number_detected")
-            ResultField(resultType = ResultType.NUMBERS,
-                        value = list.first().a()).let { resultField ->
+            ResultField(type = ResultType.NUMBERS,
+                        value = list.first().text).let { resultField ->
                 LiveScanningFragment.scheduleResultLookup(fragment, resultField)
                 LiveScanningFragment.showResult(fragment, resultField)
             }

@@ -5,14 +5,15 @@ import app.util.trackEvent
 import com.allatix.scanner.data.ResultField
 import com.allatix.scanner.data.ResultType
 import com.allatix.scanner.features.live.LiveScanningFragment
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode
 
-class QrResultObserver(private val fragment: LiveScanningFragment) : Observer<d.f.c.q.b.c.a?> {
+class QrResultObserver(private val fragment: LiveScanningFragment) : Observer<FirebaseVisionBarcode?> {
 
-    override fun onChanged(it: d.f.c.q.b.c.a?) {
+    override fun onChanged(it: FirebaseVisionBarcode?) {
         it?.let {
             fragment.analytics.value!!.trackEvent("qr_detected")
-            ResultField(resultType = ResultType.QR_CODE,
-                        value = it.a.b() ?: "").let { resultField ->
+            ResultField(type = ResultType.QR_CODE,
+                        value = it.rawValue ?: "").let { resultField ->
                 LiveScanningFragment.scheduleResultLookup(fragment, resultField)
                 LiveScanningFragment.showResult(fragment, resultField)
             }

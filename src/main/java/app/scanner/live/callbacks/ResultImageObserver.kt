@@ -34,7 +34,7 @@ class ResultImageObserver(private val fragment: LiveScanningFragment) : Observer
                 (fragment.findCachedView(ViewIds.ivType) as ImageView).minimumHeight = resources.getDimensionPixelOffset(R.dimen.result_image_height_numbers)
             }
             val backgroundRadius = resources.getDimensionPixelOffset(R.dimen.barcode_reticle_corner_radius)
-            val isBarcode = LiveScanningFragment.viewModelOf(fragment).store.selectedType().get() == ScanViewModel.CodeType.BARCODE.name
+            val isBarcode = LiveScanningFragment.viewModelOf(fragment).store.scanType.get() == ScanViewModel.CodeType.BARCODE.name
             // Holds the result's lock while reading its bitmap and bounding box, so the crop uses
             // one consistent pair.
             val source = synchronized(result) {

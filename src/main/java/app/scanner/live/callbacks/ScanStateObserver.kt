@@ -79,7 +79,7 @@ class ScanStateObserver(private val fragment: LiveScanningFragment) : Observer<S
             // True only when the chip went from GONE to VISIBLE in this call; the animation then
             // starts unless it is already running.
             val isHiding = lastState && (fragment.findCachedView(ViewIds.promptChip) as Chip?)?.visibility == View.VISIBLE
-            fragment.promptAnimator?.let { if (isHiding && !it.isRunning) it.start() }
+            fragment.chipAnimator.let { if (isHiding && !it.isRunning) it.start() }
         }
     }
 

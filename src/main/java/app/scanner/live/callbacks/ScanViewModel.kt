@@ -5,6 +5,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.dao.FeatureStore
 import app.scanner.detection.DetectionResult
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode
+import com.google.firebase.ml.vision.text.FirebaseVisionText.TextBlock
 
 class ScanViewModel(application: Application, val store: FeatureStore) : AndroidViewModel(application) {
 
@@ -15,8 +17,8 @@ class ScanViewModel(application: Application, val store: FeatureStore) : Android
      */
     var scanning = false
     val state: MutableLiveData<ScanState> = MutableLiveData()
-    val barcodeResult: MutableLiveData<d.f.c.q.b.c.a> = MutableLiveData()
-    val numberBlocks: MutableLiveData<List<d.f.c.q.b.f.b.d>> = MutableLiveData()
+    val barcodeResult: MutableLiveData<FirebaseVisionBarcode> = MutableLiveData()
+    val numberBlocks: MutableLiveData<List<TextBlock>> = MutableLiveData()
     val resultField: MutableLiveData<DetectionResult> = MutableLiveData()
 
     /**

@@ -2,19 +2,19 @@ package com.allatix.scanner.data
 
 import androidx.annotation.Keep
 
-import d.f.d.y.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults give status false and an empty, never null, article list.
  */
 @Keep
 data class ArticlesResponse(
-    @b("status")
+    @SerializedName("status")
     val status: Boolean = false,
 
-    @b("message")
+    @SerializedName("message")
     val message: String? = null,
 
-    @b("articles")
+    @SerializedName("articles")
     val articles: List<Article> = emptyList()
 )

@@ -52,7 +52,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     notification.title ?: getString(R.string.app_name),
                     notification.body ?: "",
                     dataPayload["banner_url"] ?: "",
-                    dataPayload["banner_url"] ?: "",
+                    dataPayload["button"] ?: "",
                     dataPayload["link"] ?: ""
                 )
 

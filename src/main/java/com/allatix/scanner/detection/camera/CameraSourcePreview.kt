@@ -7,7 +7,7 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.widget.FrameLayout
 import android.widget.Toast
-import app.detection.camera.CameraSource
+import app.scanner.core.detection.camera.CameraSource
 import com.allatix.scanner.R
 import com.google.android.gms.common.images.Size
 

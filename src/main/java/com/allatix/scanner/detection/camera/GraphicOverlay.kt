@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import app.detection.camera.CameraSource
+import app.scanner.core.detection.camera.CameraSource
 
 /**
  * A view which renders a series of custom graphics to be overlaid on top of an associated preview

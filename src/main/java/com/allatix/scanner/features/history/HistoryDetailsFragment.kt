@@ -77,13 +77,13 @@ class HistoryDetailsFragment : Fragment(R.layout.fragment_history_details), Scan
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun onUssdClicked(ussdCode: String) {
+    override fun onCodeSubmitted(ussdCode: String) {
         // Stored first so the re-run after a permission grant uses this code.
         this.ussdCode = ussdCode
         sendUSSD()
     }
 
-    override fun onCloseClicked() {
+    override fun onResultsDismissed() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

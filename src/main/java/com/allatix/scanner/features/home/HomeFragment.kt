@@ -79,7 +79,7 @@ internal class HomeFragment : Fragment(R.layout.fragment_home) {
         viewModel.articlesSubject
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { articles ->
-              adapter.articles = articles as List<Any>
+              adapter.articles = articles
               adapter.notifyDataSetChanged()
             }
     )
@@ -93,7 +93,7 @@ internal class HomeFragment : Fragment(R.layout.fragment_home) {
     // Only the first premium status is taken, so later changes do not update the button; a stream
     // that completes without a value becomes an error.
     disposables.add(
-        repository.premiumStatus()
+        repository.isPurchasedPremium.asObservable()
             .firstOrError()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResultConsumer<Any>(1,this))

@@ -40,7 +40,7 @@ import app.scanner.live.callbacks.ScanResumer
 import app.scanner.live.callbacks.ScanStateObserver
 import app.scanner.live.callbacks.ScanViewModel
 import app.scanner.live.callbacks.ScanViewModel.ScanState
-import app.scanner.live.callbacks.ScanViewModel.ScanType
+import app.scanner.live.callbacks.ScanViewModel.CodeType as ScanType
 import app.ui.main.PremiumGuideDialog
 
 import com.allatix.scanner.R
@@ -49,13 +49,14 @@ import com.allatix.scanner.data.ResultField
 import com.allatix.scanner.detection.camera.CameraSourcePreview
 import com.allatix.scanner.detection.camera.GraphicOverlay
 import com.allatix.scanner.features.main.MainActivity
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.chip.Chip
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import i.a0.u
+import helpers.longToast
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -79,11 +80,11 @@ class LiveScanningFragment :
     ScanResultsView.Listener {
 
     val scanViewModel: ScanViewModel by viewModel()
-    private val vibrator: Vibrator by inject()
-    private val database: AppDatabase by inject()
+    val vibrator: Lazy<Vibrator> = inject()
+    val database: Lazy<AppDatabase> = inject()
     private val premiumHandler: FeatureStore by inject()
     private val disposables = CompositeDisposable()
-    private val analytics: FirebaseAnalytics by lazy {
+    val analytics: Lazy<FirebaseAnalytics> = lazy {
         FirebaseAnalytics.getInstance(requireContext())
     }
 
@@ -100,11 +101,18 @@ class LiveScanningFragment :
 
     private val liveScanningView: View
         get() = requireView()
+    private var viewCache: HashMap<Int, View?>? = null
+
+    fun findCachedView(id: Int): View? {
+        return (viewCache ?: HashMap<Int, View?>().also {
+            viewCache = it
+        }).getOrPut(id, { view?.findViewById(id) })
+    }
     /** Entry animation of the prompt chip. */
-    private lateinit var chipAnimator: AnimatorSet
+    lateinit var chipAnimator: AnimatorSet
     /** Identifies which toggle button reflects the active [ScanType]. */
-    private var selectedButtonId = 0
-    private var scanState: ScanState? = null
+    var selectedTypeId = 0
+    var scanState: ScanState? = null
 
     /** Shows the prompt chip and posts [PromptTextUpdater] on it after a short delay. */
     fun showPromptChip() {
@@ -117,7 +125,7 @@ class LiveScanningFragment :
      * scanning mode.
      */
     fun onScanTypeChanged(scanType: ScanType) {
-        scanViewModel.preferences.scanType.set(scanType.name)
+        scanViewModel.store.scanType.set(scanType.name)
         with(liveScanningView) {
             findViewById<GraphicOverlay>(R.id.graphicOverlay).alpha = 0f
         }
@@ -147,13 +155,13 @@ class LiveScanningFragment :
     }
 
     /** Camera source that the active processor is attached to. */
-    private var detector: CameraSource? = null
+    var detector: CameraSource? = null
 
     /**
      * Returns null when the flash button or detector is missing, otherwise whatever setFlashMode
      * returns.
      */
-    private fun toggleFlash(): Boolean? {
+    fun toggleFlash(): Boolean? {
         var flash: Boolean? = null
         val flashButton = view?.findViewById<MaterialButton>(R.id.btnFlash)
 
@@ -172,7 +180,7 @@ class LiveScanningFragment :
     }
 
     /** Stops detection, unselects the flash button and stops the preview's camera source. */
-    private fun stopDetection() {
+    fun stopDetection() {
         // Only acts while scanning is true, so a repeated call does not stop the camera source
         // twice.
         if (scanViewModel.scanning) {
@@ -214,6 +222,7 @@ class LiveScanningFragment :
         requireActivity().findViewById<ImageView>(R.id.btnScan)
             .setOnClickListener(requireActivity() as View.OnClickListener)
         super.onDestroyView()
+        viewCache?.clear()
         Timber.d("onDestroyView")
         // clear() disposes the current subscriptions but leaves the container usable, so
         // onViewCreated can add to it again.
@@ -245,7 +254,7 @@ class LiveScanningFragment :
             scanViewModel.scanning = false
             scanState = ScanState.NOT_STARTED
             val processor: Processor =
-                if (scanViewModel.preferences.scanType.get() == "BARCODE") barcodeProcessor
+                if (scanViewModel.store.scanType.get() == "BARCODE") barcodeProcessor
                 else numberProcessor
             detector?.setFrameProcessor(processor)
             scanViewModel.setState(ScanState.DETECTING)
@@ -264,7 +273,7 @@ class LiveScanningFragment :
     private fun sendUSSD() {
         // An empty code returns before any permission check, so no CALL_PHONE prompt appears when
         // there is nothing to dial.
-        if (scanViewModel.contactNumberOrCode.isEmpty()) {
+        if (scanViewModel.text.isEmpty()) {
             return
         }
         val perms = arrayOf("android.permission.CALL_PHONE")
@@ -279,17 +288,17 @@ class LiveScanningFragment :
                 intent.setPackage("com.android.phone")
             }
             intent.data =
-                Uri.fromParts("tel", "*100*" + scanViewModel.contactNumberOrCode + '#', "")
+                Uri.fromParts("tel", "*100*" + scanViewModel.text + '#', "")
             val hostActivity: Activity = requireActivity()
             if (intent.resolveActivity(hostActivity.packageManager) != null) {
                 startActivity(intent)
             } else {
-                val uri = Uri.fromParts("tel", "*100*" + scanViewModel.contactNumberOrCode + "#", null)
+                val uri = Uri.fromParts("tel", "*100*" + scanViewModel.text + "#", null)
                 val dialIntent = Intent("android.intent.action.DIAL")
                 dialIntent.data = uri
                 startActivity(dialIntent)
                 val message = getString(R.string.action_not_available)
-                u.c1(this, message)
+                longToast(message)
             }
         } else {
             EasyPermissions.requestPermissions(
@@ -310,11 +319,11 @@ class LiveScanningFragment :
         val fab = requireActivity().findViewById<ImageView>(R.id.btnScan)
         // Uses the same "BARCODE" check as cameraPermission, so the checked toggle matches the
         // processor that is attached.
-        selectedButtonId =
-            if (scanViewModel.preferences.scanType.get() == "BARCODE") R.id.btnQrCode else R.id
+        selectedTypeId =
+            if (scanViewModel.store.scanType.get() == "BARCODE") R.id.btnQrCode else R.id
                 .btnNumberCode
         with(liveScanningView) {
-            findViewById<MaterialButtonToggleGroup>(R.id.btnTypeGroup).check(selectedButtonId)
+            findViewById<MaterialButtonToggleGroup>(R.id.btnTypeGroup).check(selectedTypeId)
         }
         with(liveScanningView) {
             findViewById<MaterialButtonToggleGroup>(R.id.btnTypeGroup).addOnButtonCheckedListener(
@@ -356,13 +365,13 @@ class LiveScanningFragment :
         // The value is truncated toward zero. For example, a maximum of 15 sets 7. Flags of 0 show
         // no volume UI.
         am.setStreamVolume(AudioManager.STREAM_MUSIC, (volume * .50).toInt(), 0)
-        if (premiumHandler.isPro.get()) {
+        if (premiumHandler.isPurchasedPremium.get()) {
             with(liveScanningView) {
                 findViewById<View>(R.id.adView).visibility = View.GONE
             }
             scanResultsView.findViewById<View>(R.id.adView).visibility = View.GONE
         } else {
-            u.z0(liveScanningView.findViewById(R.id.adView))
+            liveScanningView.findViewById<AdView>(R.id.adView).loadAd(AdRequest.Builder().build())
             with(liveScanningView) {
                 findViewById<AdView>(R.id.adView).visibility = View.VISIBLE
             }
@@ -375,7 +384,7 @@ class LiveScanningFragment :
             PremiumGuideDialog.show(requireActivity().supportFragmentManager)
         }
         disposables.add(
-            premiumHandler.isPro.a()
+            premiumHandler.isPurchasedPremium.asObservable()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe { isPremium: Boolean ->
                     liveScanningView.findViewById<MaterialButton>(R.id.btnLeft).visibility =
                         if (isPremium) View.GONE else View.VISIBLE
@@ -398,7 +407,7 @@ class LiveScanningFragment :
     }
 
     override fun onCodeSubmitted(code: String) {
-        scanViewModel.contactNumberOrCode = code
+        scanViewModel.text = code
         sendUSSD()
     }
 
@@ -463,9 +472,23 @@ class LiveScanningFragment :
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    InsertResultLogger.instance,
-                    ErrorLogDispatcher.instance
+                    InsertResultLogger,
+                    ErrorLogDispatcher
                 )
         )
+    }
+
+    companion object {
+        fun switchScanMode(fragment: LiveScanningFragment, scanType: ScanType) = fragment.onScanTypeChanged(scanType)
+
+        fun resumeScanning(fragment: LiveScanningFragment) = fragment.showScanner()
+
+        fun viewModelOf(fragment: LiveScanningFragment) = fragment.scanViewModel
+
+        fun showPromptChip(fragment: LiveScanningFragment) = fragment.showPromptChip()
+
+        fun scheduleResultLookup(fragment: LiveScanningFragment, result: ResultField) = fragment.scheduleResultLookup(result)
+
+        fun showResult(fragment: LiveScanningFragment, result: ResultField) = fragment.showResult(result)
     }
 }

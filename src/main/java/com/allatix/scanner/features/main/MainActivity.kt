@@ -13,15 +13,18 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.RemoteException
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
 import androidx.navigation.NavController
+import androidx.navigation.NavDeepLinkBuilder
+import androidx.navigation.fragment.NavHostFragment
 
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProxyBillingActivity
 import com.allatix.scanner.R
 import com.allatix.scanner.data.AppDatabase
@@ -35,10 +38,10 @@ import app.ui.main.MainActivityRefresher
 import app.ui.main.MessageInsertTask
 import app.ui.main.NavigationListener
 import app.ui.main.PremiumDialog
-import app.ui.main.PremiumGuideListener
+import app.ui.main.PremiumGuideDialog.PremiumGuideListener
 import app.ui.main.PurchaseQueryListener
 import app.ui.main.RateShareDialog
-import app.ui.main.RateShareListener
+import app.ui.main.RateShareDialog.RateShareListener
 import app.ui.main.ScanIconConsumer
 import app.ui.main.ScanIconMapper
 import app.ui.main.BillingSetupListener
@@ -52,7 +55,6 @@ import d.c.a.a.c
 import d.c.a.a.d0
 import d.c.a.a.d_2
 import d.c.a.a.f
-import d.c.a.a.g_2
 import d.c.a.a.h0
 import d.c.a.a.h_2
 import d.c.a.a.i_2
@@ -63,28 +65,34 @@ import d.c.a.a.p_2
 import d.c.a.a.v
 import d.c.a.a.x
 import d.c.a.a.y
-import d.f.b.b.i.a.a3
-import d.f.b.b.i.a.ab
-import d.f.b.b.i.a.d3
-import d.f.b.b.i.a.ob
-import d.f.b.b.i.a.x8
-import d.f.b.b.i.a.xa
-import d.f.b.b.i.a.ya
-import d.f.b.b.i.a.z9
-import d.f.b.b.i.a.za
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 
-import i.a0.u
-import i.b.k.j_2
+import android.content.res.ColorStateList
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ShareCompat
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.core.widget.TextViewCompat
+import app.util.trackEvent
+import helpers.longToast
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import org.koin.android.ext.android.get
+import timber.log.Timber
 
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
-import k.a.q_2
+import io.reactivex.Single
 
 class MainActivity
-    : j_2(),
+    : AppCompatActivity(),
     View.OnClickListener,
     RateShareListener,
     PremiumGuideListener,
@@ -132,7 +140,7 @@ class MainActivity
             paramsBuilder.g = skuDetailsParams
             paramsBuilder.h = false
             val billingClient = activity.billingClient as d_2
-            val responseCode: g_2 = run launch@{
+            val responseCode: BillingResult = run launch@{
                 if (!billingClient.a()) {
                     val result = v.l
                     billingClient.b(result)
@@ -242,7 +250,7 @@ class MainActivity
                             "BillingClient",
                             "Unable to buy item, Error response code: $code"
                         )
-                        val resultBuilder = g_2.a()
+                        val resultBuilder = BillingResult.a()
                         resultBuilder.a = code
                         resultBuilder.b = debugMessage
                         val result = resultBuilder.a()
@@ -283,23 +291,23 @@ class MainActivity
 
             // Response code 7: the item is already owned.
             if (responseCode.a == 7) {
-                activity.store.isPro.set(true)
+                activity.store.isPurchasedPremium.set(true)
             }
-            t.a.a.a("launchThePurchaseFlow: ${responseCode.a} : ${responseCode.b}")
+            Timber.d("launchThePurchaseFlow: ${responseCode.a} : ${responseCode.b}")
         }
 
     }
 
-    private val accentColor by lazy { i.i.f.a.c(this, R.color.colorAccent) }
-    private val disposables = k.a.t.b()
-    private val appDatabase: AppDatabase by lazy {
-        d.f.c.p.h_2.u(this).b.b(AppDatabase::class, null, null)
+    val accentColor by lazy { ContextCompat.getColor(this, R.color.colorAccent) }
+    private val disposables = CompositeDisposable()
+    val appDatabase: Lazy<AppDatabase> = lazy {
+        get<AppDatabase>()
     }
     private val store: FeatureStore by lazy {
-        d.f.c.p.h_2.u(this).b.b(FeatureStore::class, null, null)
+        get<FeatureStore>()
     }
     private val tracker by lazy { FirebaseAnalytics.getInstance(this) }
-    private var selectedTabId = R.id.btnHome
+    var selectedTabId = R.id.btnHome
     private val billingClient: c by lazy {
         val activity = this@MainActivity
         if (activity == null) {
@@ -310,19 +318,19 @@ class MainActivity
         }
         d_2(true, activity, activity)
     }
-    lateinit var mInterstitialAd: d.f.b.b.a.i_2
+    lateinit var mInterstitialAd: InterstitialAd
 
     fun handlePurchase(purchase: h_2, acknowledgeNow: Boolean) {
-        t.a.a.a("Purchased: ${purchase.c.optString("productId")}")
+        Timber.d("Purchased: ${purchase.c.optString("productId")}")
         if (purchase.c.optString("productId") != "scanner_pro") {
             return
         }
         if (!purchase.c.optBoolean("acknowledged", true)) {
             val alreadyAcknowledgedListener =
                 d.c.a.a.b { result ->
-                    t.a.a.a("acknowledgePurchase: ${result.a} : ${result.b}")
-                    store.isPro.set(true)
-                    PremiumDialog.showIfAbsent(u())
+                    Timber.d("acknowledgePurchase: ${result.a} : ${result.b}")
+                    store.isPurchasedPremium.set(true)
+                    PremiumDialog.showIfAbsent(supportFragmentManager)
                 }
             val token = purchase.c.optString("token", purchase.c.optString("purchaseToken"))
             val billingClient = this.billingClient as d_2
@@ -351,21 +359,21 @@ class MainActivity
                 }
             }
         } else {
-            if (!store.isPro.get()) {
-                store.isPro.set(true)
+            if (!store.isPurchasedPremium.get()) {
+                store.isPurchasedPremium.set(true)
                 if (acknowledgeNow)
-                    PremiumDialog.showIfAbsent(u())
+                    PremiumDialog.showIfAbsent(supportFragmentManager)
             }
         }
     }
 
-    override fun C(): Boolean {
-        val navigationHostFragment: Fragment = u().G(ViewIds.navHostFragment)!!
-        val navController: NavController = h.a.a.a.a.B(navigationHostFragment)
-        return navController.i()
+    override fun onSupportNavigateUp(): Boolean {
+        val navigationHostFragment: Fragment = supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!
+        val navController: NavController = NavHostFragment.findNavController(navigationHostFragment)
+        return navController.navigateUp()
     }
 
-    override fun onPurchase() {
+    override fun onOkClicked() {
         val skuList = listOf("scanner_pro")
         val skuListCopy = ArrayList(skuList)
         val billingClient = this.billingClient as d_2
@@ -386,10 +394,10 @@ class MainActivity
     }
 
     override fun f(
-        result: g_2,
+        result: BillingResult,
         purchases: List<h_2>?
     ) {
-        t.a.a.a("PurchasesUpdatedListener billingResult: ${result.a}: ${result.b}")
+        Timber.d("PurchasesUpdatedListener billingResult: ${result.a}: ${result.b}")
 
         when (result.a) {
             0 -> if (purchases != null) {
@@ -397,15 +405,15 @@ class MainActivity
                     handlePurchase(purchase, false)
                 }
             }
-            1 -> u.b1(this, getString(R.string.msg_cancel))
+            1 -> longToast(getString(R.string.msg_cancel))
             7 -> {
             }
-            else -> u.b1(this, getString(R.string.msg_error))
+            else -> longToast(getString(R.string.msg_error))
         }
 
     }
 
-    override fun onRate() {
+    override fun onRateAppClicked() {
         store.isShare.set(false)
         tracker.logEvent("rate", Bundle.EMPTY)
         val appPackageName = "com.allatix.scanner"
@@ -417,8 +425,8 @@ class MainActivity
                 )
             )
         } catch (ex: Exception) {
-            val referenceId = d.c.b.a.a.j("https://app-link.example/download", appPackageName)
-            u.C0(tracker, "about")
+            val referenceId = "https://app-link.example/download" + appPackageName
+            tracker.trackEvent("about")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(referenceId)
             if (intent.resolveActivity(packageManager) != null) {
@@ -431,66 +439,58 @@ class MainActivity
     }
 
     fun loadInterstitialAd() {
-        val adRequest = d.f.b.b.a.d_2
-            .a()
-            .a()
+        val adRequest = AdRequest
+            .Builder()
+            .build()
 
-        mInterstitialAd.a(adRequest)
-        for (tree in t.a.a.b) {
-            tree.e("loadInterstitialAd")
-        }
+        mInterstitialAd.loadAd(adRequest)
+        Timber.e("loadInterstitialAd")
     }
 
     fun openNotificationDetails(message: Message) {
-        val arguments = h.a.a.a.a.f("message" to message)
-        val deepLinkBuilder = i.t.l_2(this)
-        deepLinkBuilder.d(R.navigation.nav_main)
-        deepLinkBuilder.c(R.id.notificationDetailsFragment)
-        deepLinkBuilder.e = arguments
-        deepLinkBuilder.b.putExtra("android-support-nav:controller:deepLinkExtras", arguments)
-        deepLinkBuilder.a().j()
+        val arguments = bundleOf("message" to message)
+        val deepLinkBuilder = NavDeepLinkBuilder(this)
+        deepLinkBuilder.setGraph(R.navigation.nav_main)
+        deepLinkBuilder.setDestination(R.id.notificationDetailsFragment)
+        // Also puts the arguments in the intent as "android-support-nav:controller:deepLinkExtras".
+        deepLinkBuilder.setArguments(arguments)
+        deepLinkBuilder.createTaskStackBuilder().startActivities()
     }
 
     fun showInterstitialAd(showToast: Boolean) {
-        if (!store.isPro.get()) {
+        if (!store.isPurchasedPremium.get()) {
             val adCount = store.adCount.get().toInt()
             if (adCount >= 3) {
-                t.a.a.a("Ad count: 0")
-                val adManager: ya = mInterstitialAd.a
-                val loaded: Boolean = try {
-                    if (adManager.e != null) adManager.e.J2() else false
-                } catch (e: RemoteException) {
-                    u.G3("#008 Must be called on the main UI thread.", e)
-                    false
-                }
+                Timber.d("Ad count: 0")
+                val loaded: Boolean = mInterstitialAd.isLoaded
                 if (loaded) {
-                    mInterstitialAd.e()
-                    if (showToast) u.b1(
-                        this,
+                    mInterstitialAd.show()
+                    if (showToast) longToast(
                         getString(R.string.msg_ad_support)
                     )
                 }
                 store.adCount.set(0)
             } else {
                 if (adCount == 1 && store.isShare.get()) {
-                    val fragmentManager = u()
+                    val fragmentManager = supportFragmentManager
                     if (fragmentManager != null) {
                         try {
-                            val transaction: i.m.d.z = i.m.d.a(fragmentManager)
-                            transaction.g(0, RateShareDialog(), "ShareRateDialog", 1)
-                            transaction.e()
+                            val transaction: FragmentTransaction = fragmentManager.beginTransaction()
+                            transaction.add(RateShareDialog(), "ShareRateDialog")
+                            transaction.commit()
                         } catch (e: Exception) {
                             // The dialog is optional; failures are ignored.
                         }
                     }
                 }
-                t.a.a.a("Ad count: ${adCount + 1}")
+                Timber.d("Ad count: ${adCount + 1}")
+                store.adCount.set(adCount + 1)
             }
         }
     }
 
-    override fun onRestore() {
-        t.a.a.a("isReady: ${billingClient.a()}")
+    override fun onRestoreClicked() {
+        Timber.d("isReady: ${billingClient.a()}")
         val billingClient = this.billingClient as d_2
         val purchasesResult: h_2.a = if (!billingClient.a()) {
             h_2.a(v.l, null)
@@ -509,13 +509,13 @@ class MainActivity
                 h_2.a(v.j, null)
             }
         }
-        t.a.a.a("responseCode: ${purchasesResult.b.a}")
+        Timber.d("responseCode: ${purchasesResult.b.a}")
 
         if (purchasesResult.b.a == 0
             && purchasesResult.a != null
         ) {
             if (purchasesResult.a?.isEmpty()!!) {
-                u.b1(this, getString(R.string.msg_not_own))
+                longToast(getString(R.string.msg_not_own))
             } else
                 for (purchase in purchasesResult.a!!) {
                     handlePurchase(purchase, true)
@@ -525,23 +525,23 @@ class MainActivity
 
     }
 
-    override fun onShare() {
+    override fun onShareAppClicked() {
         store.isShare.set(false)
         tracker.logEvent("share", Bundle.EMPTY)
         val appPackageName = "https://app-link.example/download"
         val text = getString(R.string.share_message, appPackageName)
-        i.i.e.n_2(this, componentName)
+        ShareCompat.IntentBuilder.from(this)
             .apply {
-                c = a.getText(R.string.share_title)
-                b.type = "text/plain"
-                b.putExtra(Intent.EXTRA_TEXT, text as CharSequence)
-                b()
+                setChooserTitle(R.string.share_title)
+                setType("text/plain")
+                setText(text as CharSequence)
+                startChooser()
             }
     }
 
     override fun onClick(view: View) {
-        val navigationHostFragment: Fragment = u().G(ViewIds.navHostFragment)!!
-        val navController: NavController = h.a.a.a.a.B(navigationHostFragment)
+        val navigationHostFragment: Fragment = supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!
+        val navController: NavController = NavHostFragment.findNavController(navigationHostFragment)
         if (view.id == selectedTabId) {
             return
         }
@@ -563,17 +563,17 @@ class MainActivity
                 R.id.action_pop_up_to_home
             }
         }
-        navController.f(action, null, null, null)
+        navController.navigate(action, null, null, null)
         if (selectedTabId != R.id.btnScan) {
             with(findViewById<MaterialTextView>(selectedTabId)) {
                 setTextColor(Color.WHITE)
-                u.a1(this, Color.WHITE)
+                TextViewCompat.setCompoundDrawableTintList(this, ColorStateList.valueOf(Color.WHITE))
             }
         }
         if (view.id != R.id.btnScan) {
             with(view as MaterialTextView) {
                 setTextColor(accentColor)
-                u.a1(this, accentColor)
+                TextViewCompat.setCompoundDrawableTintList(this, ColorStateList.valueOf(accentColor))
             }
         }
         selectedTabId = view.id
@@ -599,25 +599,25 @@ class MainActivity
                     link
                 )
 
-                val disposable = q_2
-                    .a(
+                val disposable = Single
+                    .fromCallable(
                         MessageInsertTask(
                             message,
                             this
                         )
                     )
-                    .f(k.a.y.a.c_4)
-                    .b(k.a.s.a.a.a())
-                    .c(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         InsertResultConsumer(
                             message,
                             this
                         ),
-                        IgnoreErrorConsumer
+                        IgnoreErrorConsumer.instance
                     )
 
 
-                disposables.c(disposable)
+                disposables.add(disposable)
             }
             return
         }
@@ -629,29 +629,21 @@ class MainActivity
         (findCachedView(ViewIds.btnSettings) as MaterialTextView).setOnClickListener(
             this
         )
-        val navigationHostFragment: Fragment = u().G(ViewIds.navHostFragment)!!
-        val navController: NavController = h.a.a.a.a.B(navigationHostFragment)
+        val navigationHostFragment: Fragment = supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!
+        val navController: NavController = NavHostFragment.findNavController(navigationHostFragment)
         with(NavigationListener(this)) {
-            if (navController.h.isNotEmpty()) {
-                val entry = navController.h.peekLast()
-                a(
-                    navController,
-                    entry.e,
-                    entry.f_3
-                )
-            }
-            navController.l.add(this)
+            navController.addOnDestinationChangedListener(this)
         }
-        val scanIconSource = store.scanIcon.a()
-        k.a.v.b.b.a(ScanIconMapper, "mapper is null")
-        val disposable = k.a.v.e.c.h_2(scanIconSource, ScanIconMapper)
-            .f(k.a.s.a.a.a())
-            .g(ScanIconConsumer(this))
-        disposables.c(disposable)
+        val scanIconSource = store.scanType.asObservable()
+        requireNotNull(ScanIconMapper.instance) { "mapper is null" }
+        val disposable = scanIconSource.map(ScanIconMapper.instance)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ScanIconConsumer(this))
+        disposables.add(disposable)
         val mManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Android O requires a Notification Channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            t.a.a.a("initNotification")
+            Timber.d("initNotification")
             val channelId = getString(R.string.notification_channel_id)
             val channelName = getString(R.string.notification_channel_name)
             val notificationChannel =
@@ -665,12 +657,12 @@ class MainActivity
             mManager.createNotificationChannel(notificationChannel)
         }
         // Connect to the billing service unless the pro version is already owned.
-        if (!store.isPro.get()) {
+        if (!store.isPurchasedPremium.get()) {
             val billingSetupListener = BillingSetupListener(this)
             val billingClient = this.billingClient as d_2
             if (billingClient.a()) {
                 d.f.b.b.i.m.b.e("BillingClient", "Service connection is valid. No need to re-initialize.")
-                billingSetupListener.a(v.k)
+                billingSetupListener.onBillingSetupFinished(v.k)
             } else {
                 val state = billingClient.a
                 if (state == 1) {
@@ -678,13 +670,13 @@ class MainActivity
                         "BillingClient",
                         "Client is already in the process of connecting to billing service."
                     )
-                    billingSetupListener.a(v.d_5)
+                    billingSetupListener.onBillingSetupFinished(v.d_5)
                 } else if (state == 3) {
                     d.f.b.b.i.m.b.h(
                         "BillingClient",
                         "Client was already closed and can't be reused. Please create another instance."
                     )
-                    billingSetupListener.a(v.l)
+                    billingSetupListener.onBillingSetupFinished(v.l)
                 } else {
                     billingClient.a = 1
                     val broadcastManager: x = billingClient.d_5
@@ -717,94 +709,41 @@ class MainActivity
                                     d.f.b.b.i.m.b.h("BillingClient", "Connection to Billing service is blocked.")
                                     billingClient.a = 0
                                     d.f.b.b.i.m.b.e("BillingClient", "Billing service unavailable on device.")
-                                    billingSetupListener.a(v.c)
+                                    billingSetupListener.onBillingSetupFinished(v.c)
                                 }
                             } else {
                                 d.f.b.b.i.m.b.h("BillingClient", "The device doesn't have valid Play Store.")
                                 billingClient.a = 0
                                 d.f.b.b.i.m.b.e("BillingClient", "Billing service unavailable on device.")
-                                billingSetupListener.a(v.c)
+                                billingSetupListener.onBillingSetupFinished(v.c)
                             }
                         } else {
                             billingClient.a = 0
                             d.f.b.b.i.m.b.e("BillingClient", "Billing service unavailable on device.")
-                            billingSetupListener.a(v.c)
+                            billingSetupListener.onBillingSetupFinished(v.c)
                         }
                     } else {
                         billingClient.a = 0
                         d.f.b.b.i.m.b.e("BillingClient", "Billing service unavailable on device.")
-                        billingSetupListener.a(v.c)
+                        billingSetupListener.onBillingSetupFinished(v.c)
                     }
                 }
             }
         }
         // Initialize the mobile ads SDK once.
-        val adsSettings = xa.c()
-        synchronized(adsSettings.a) {
-            if (!adsSettings.c) {
-                try {
-                    if (a3.b == null) {
-                        a3.b = a3()
-                    }
-                    a3.b.b(this, null)
-                    adsSettings.b(this)
-                    adsSettings.c = true
-                    adsSettings.b.F2(d3())
-                    adsSettings.b.J()
-                    val adsManager: z9 = adsSettings.b
-                    val initializationListener = za(adsSettings, this)
-                    adsManager.r4(null, d.f.b.b.f.b(initializationListener))
-                    if (adsSettings.e.a != -1 || adsSettings.e.b != -1) {
-                        val configuration: d.f.b.b.a.m_2 = adsSettings.e
-                        try {
-                            adsSettings.b.X1(ob(configuration))
-                        } catch (e: RemoteException) {
-                            u.p3("Unable to set request configuration parcel.", e)
-                        }
-                    }
-                    d.f.b.b.i.a.p_2.a(this)
-                    val initializationFlag: d.f.b.b.i.a.c<Boolean> = d.f.b.b.i.a.p_2.d_5
-                    if (!x8.i.e.a(initializationFlag) && !adsSettings.a().endsWith("0")) {
-                        u.K3("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.")
-                        adsSettings.f = ab(adsSettings)
-                    }
-                } catch (e: RemoteException) {
-                    u.z3("MobileAdsSettingManager initialization failed", e)
-                }
-            }
-        }
-        val testDeviceIds = ArrayList<String>()
-        val configuredDeviceIds: List<String>? = Constants.TEST_DEVICE_IDS
-        testDeviceIds.clear()
-        if (configuredDeviceIds != null) {
-            testDeviceIds.addAll(configuredDeviceIds)
-        }
-        val requestConfiguration = d.f.b.b.a.m_2(-1, -1, null, testDeviceIds, null)
-        val requestSettings = xa.c()
-        u.i(true, "Null passed to setRequestConfiguration.")
-        synchronized(requestSettings.a) {
-            val previousConfiguration: d.f.b.b.a.m_2 = requestSettings.e
-            requestSettings.e = requestConfiguration
-            if (requestSettings.b != null &&
-                (previousConfiguration.a != requestConfiguration.a || previousConfiguration.b != requestConfiguration.b)
-            ) {
-                try {
-                    requestSettings.b.X1(ob(requestConfiguration))
-                } catch (e: RemoteException) {
-                    u.p3("Unable to set request configuration parcel.", e)
-                }
-            }
-        }
-        mInterstitialAd = d.f.b.b.a.i_2(this)
+        MobileAds.initialize(this)
+        val requestConfiguration = RequestConfiguration.Builder()
+            .setTestDeviceIds(Constants.TEST_DEVICE_IDS).build()
+        MobileAds.setRequestConfiguration(requestConfiguration)
+        mInterstitialAd = InterstitialAd(this)
             .apply {
-                c(getString(R.string.ad_fullscreen_unit))
-                b(
+                adUnitId = getString(R.string.ad_fullscreen_unit)
+                adListener =
                     AdListenerAdapter(
                         MainActivityRefresher(
                             this@MainActivity
                         )
                     )
-                )
             }
         loadInterstitialAd()
     }

@@ -22,7 +22,8 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.google.firebase.analytics.FirebaseAnalytics
-import i.a0.u
+import app.util.trackEvent
+import com.google.android.gms.ads.AdRequest
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -30,7 +31,7 @@ import org.koin.android.ext.android.inject
 
 class NotificationDetailsFragment : Fragment(R.layout.fragment_notification_details) {
 
-    private val database: AppDatabase by inject()
+    internal val database: AppDatabase by inject()
 
     private val analytics by lazy { FirebaseAnalytics.getInstance(requireContext()) }
 
@@ -95,10 +96,10 @@ class NotificationDetailsFragment : Fragment(R.layout.fragment_notification_deta
             .subscribeOn(Schedulers.io())
             .subscribe())
 
-        if (!settings.adsDisabled().get()!!) {
-            u.z0(view.findViewById<AdView>(ViewIds.adNotification))
+        if (!settings.isPurchasedPremium.get()!!) {
+            view.findViewById<AdView>(ViewIds.adNotification).loadAd(AdRequest.Builder().build())
         }
 
-        u.C0(analytics, "notification_detail")
+        analytics.trackEvent("notification_detail")
     }
 }

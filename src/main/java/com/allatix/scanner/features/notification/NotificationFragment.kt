@@ -26,19 +26,19 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.analytics.FirebaseAnalytics
-import i.a0.u
+import com.google.android.gms.ads.AdRequest
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
-import t.a.a
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class NotificationFragment : Fragment(R.layout.fragment_notification),
     NotificationAdapter.MessageClickListener {
 
-    private val database: AppDatabase by inject()
+    internal val database: AppDatabase by inject()
 
     private val analytics by lazy { FirebaseAnalytics.getInstance(requireContext()) }
 
@@ -67,7 +67,7 @@ class NotificationFragment : Fragment(R.layout.fragment_notification),
                     loadAdAt(this@NotificationFragment, index + 5)
                 }
             }
-            u.z0(obj)
+            obj.loadAd(AdRequest.Builder().build())
         }
     }
 
@@ -141,7 +141,6 @@ class NotificationFragment : Fragment(R.layout.fragment_notification),
         val loadItems =
             RxRoom.createFlowable(
                 database,
-                false,
                 arrayOf("items"),
                 MessageLoader(
                     database.articleDao as MessageDao,
@@ -154,7 +153,7 @@ class NotificationFragment : Fragment(R.layout.fragment_notification),
                     // and creates views.
                     adapter.items.clear()
                     adapter.items.addAll(it)
-                    if (!settings.adsDisabled().get()!!) {
+                    if (!settings.isPurchasedPremium.get()!!) {
                         // Insert a banner after every fifth message
                         val widgetsCount = adapter.items.size
                         if (widgetsCount > 5) {
@@ -190,7 +189,7 @@ class NotificationFragment : Fragment(R.layout.fragment_notification),
             }, {
                 // An error ends the subscription, so later table changes no longer update the
                 // list.
-                a.b("Load items error.")
+                Timber.e("Load items error.")
             }))
 
         analytics.logEvent("open_notification", Bundle.EMPTY)

@@ -8,13 +8,13 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import app.ui.onboarding.SplashLaunchAction
 import com.allatix.scanner.R
-import i.a0.u
+import app.util.postInUIThread
 import kotlinx.android.synthetic.main.fragment_splash.*
 import org.koin.android.ext.android.inject
 
 class SplashFragment : Fragment(R.layout.fragment_splash) {
 
-    private val preferences by inject<SharedPreferences>()
+    val preferences by inject<SharedPreferences>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Navigation starts only after this 500 ms scale animation ends. A scale change only shows
@@ -29,7 +29,7 @@ class SplashFragment : Fragment(R.layout.fragment_splash) {
     }
 
     fun openHomeScreen() {
-        u.X0(this) { findNavController().navigate(SplashLaunchAction()) }
+        postInUIThread(SplashLaunchAction(this))
     }
 
 }

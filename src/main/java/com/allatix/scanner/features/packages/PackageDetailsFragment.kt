@@ -15,7 +15,8 @@ import app.ui.packagedetails.PackageDetailsFragmentArgs
 import com.allatix.scanner.R
 import com.allatix.scanner.features.main.MainActivity
 import com.google.firebase.analytics.FirebaseAnalytics
-import i.a0.u
+import com.google.android.gms.ads.AdRequest
+import helpers.longToast
 import kotlinx.android.synthetic.main.fragment_package_details.*
 import org.koin.android.ext.android.inject
 
@@ -77,16 +78,16 @@ class PackageDetailsFragment : Fragment(R.layout.fragment_package_details) {
             if (sendTo.resolveActivity(requireActivity().packageManager) != null) {
                 startActivity(sendTo)
             } else {
-                u.c1(this, getString(R.string.action_not_available))
+                longToast(getString(R.string.action_not_available))
             }
         }
 
         // Visibility is set on both branches, so the result does not depend on the layout default.
-        if (store.isPro.get()) {
+        if (store.isPurchasedPremium.get()) {
             adView.visibility = View.GONE
         } else {
             adView.visibility = View.VISIBLE
-            u.z0(adView)
+            adView.loadAd(AdRequest.Builder().build())
         }
 
         (requireActivity() as MainActivity).apply {

@@ -15,11 +15,15 @@ import com.allatix.scanner.data.Carrier
 import com.allatix.scanner.data.PackageItem
 import app.ui.main.PremiumGuideDialog
 import app.dao.FeatureStore
+import app.ui.packagedetails.ActionPackageDetails
+import app.ui.packagedetails.PackageAdapter
+import app.ui.packagedetails.PackagesConsumer
+import app.ui.packagedetails.PackagesLoader
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
-import d.f.d.j_2
-import i.a0.u
+import com.google.gson.Gson
+import helpers.longToast
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -30,9 +34,9 @@ import timber.log.Timber
 class PackagesFragment : Fragment(R.layout.fragment_packages),
     PackageAdapter.Listener {
 
-    private val service: j_2 by lazy { get<j_2>() }
+    val serviceLazy = lazy { get<Gson>() }
 
-    private val adapter = PackageAdapter(this)
+    val adapter = PackageAdapter(this)
     private val disposables = CompositeDisposable()
 
     override fun onDestroyView() {
@@ -41,7 +45,7 @@ class PackagesFragment : Fragment(R.layout.fragment_packages),
         disposables.dispose()
     }
 
-    override fun onItemClick(item: PackageItem) {
+    override fun onRegisterClick(item: PackageItem) {
         analytics.logEvent("register_package", bundleOf("title" to item.title, "carrier" to item.carrier))
         val intent = Intent(Intent.ACTION_SENDTO).apply {
             // The URI scheme for text messages is "smsto:" (not "sms:"!)
@@ -57,12 +61,12 @@ class PackagesFragment : Fragment(R.layout.fragment_packages),
         if (intent.resolveActivity(activity.packageManager) != null) {
             startActivity(intent)
         } else {
-            u.c1(this, getString(R.string.action_not_available))
+            longToast(getString(R.string.action_not_available))
 
         }
     }
 
-    override fun onRegisterClick(item: PackageItem) {
+    override fun onItemClick(item: PackageItem) {
         Timber.d("onItemClick: ${item.title}")
         val directions = ActionPackageDetails(item)
         val controller = findNavController()
@@ -138,7 +142,7 @@ class PackagesFragment : Fragment(R.layout.fragment_packages),
 
         // The upgrade button is hidden for pro users and follows changes to isPro while the view
         // exists.
-        disposables.add(store.isPro.asObservable()
+        disposables.add(store.isPurchasedPremium.asObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { isPro ->
                 requireView().findViewById<MaterialButton>(R.id.btnLeft).visibility =
@@ -148,7 +152,7 @@ class PackagesFragment : Fragment(R.layout.fragment_packages),
 
         // Loading runs on the io scheduler; PackagesConsumer receives the result on the main
         // thread.
-        disposables.add(Single.create(PackagesLoader(this))
+        disposables.add(Single.fromCallable(PackagesLoader(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -158,5 +162,5 @@ class PackagesFragment : Fragment(R.layout.fragment_packages),
     }
 
     private val analytics: FirebaseAnalytics by lazy { FirebaseAnalytics.getInstance(requireContext()) }
-    private val store: FeatureStore by lazy { get<FeatureStore>() }
+    val store: FeatureStore by lazy { get<FeatureStore>() }
 }

@@ -22,7 +22,7 @@ import app.dao.FeatureStore
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
-import i.a0.u
+import app.util.trackEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.get
@@ -46,7 +46,7 @@ class SettingsFragment : androidx.fragment.app.Fragment(R.layout.fragment_settin
             commit()
         }
 
-        u.C0(analytics, "open_settings")
+        analytics.trackEvent("open_settings")
 
         requireView().findViewById<MaterialButton>(R.id.btnRight).let {
             it.visibility = View.GONE
@@ -60,9 +60,9 @@ class SettingsFragment : androidx.fragment.app.Fragment(R.layout.fragment_settin
         }
 
         // Applied once here from the current value, then again on every change delivered below.
-        updateUpgradeUi(store.isPro.get())
+        updateUpgradeUi(store.isPurchasedPremium.get())
 
-        disposables.add(store.isPro.asObservable()
+        disposables.add(store.isPurchasedPremium.asObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { isPro ->
                 updateUpgradeUi(isPro)
@@ -117,6 +117,13 @@ class SettingsFragment : androidx.fragment.app.Fragment(R.layout.fragment_settin
             super.onDestroyView()
         }
 
+        // The rate and share preferences lead to rate() and share().
+        override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+            setPreferencesFromResource(R.xml.preferences, rootKey)
+            findPreference<Preference>("rate")?.setOnPreferenceClickListener { rate(); true }
+            findPreference<Preference>("share")?.setOnPreferenceClickListener { share(); true }
+        }
+
         private val analytics: FirebaseAnalytics by lazy { FirebaseAnalytics.getInstance(requireContext()) }
 
         private val messaging: FirebaseMessaging by lazy {
@@ -147,7 +154,7 @@ class SettingsFragment : androidx.fragment.app.Fragment(R.layout.fragment_settin
         }
 
         private fun rate() {
-            u.C0(analytics, "rate")
+            analytics.trackEvent("rate")
             try {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.scanner")))
             } catch (e: Exception) {
@@ -157,7 +164,7 @@ class SettingsFragment : androidx.fragment.app.Fragment(R.layout.fragment_settin
         }
 
         private fun share() {
-            u.C0(analytics, "share")
+            analytics.trackEvent("share")
             val message = getString(R.string.share_message, "https://share.example/download")
             ShareCompat.IntentBuilder.from(requireActivity())
                 .setChooserTitle(R.string.share_title)
@@ -168,7 +175,7 @@ class SettingsFragment : androidx.fragment.app.Fragment(R.layout.fragment_settin
 
         fun openLink(url: String) {
             // Every opened link is logged as "about", including the store fallback from rate.
-            u.C0(analytics, "about")
+            analytics.trackEvent("about")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)
             val packageManager: PackageManager? = activity?.packageManager

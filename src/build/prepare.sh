@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks every AAR (its classes onto the class path), then makes R for the app and each AAR's
 # package and the resources APK with Debian's aapt, over src/main/res and every AAR's res/, and
-# tells Robolectric where they are.
+# tells Robolectric where they are. Last, makes the articles stand-in server's key store, which
+# the tests and the start also trust.
 set -euo pipefail
 target=$1
 top=$(cd "$(dirname "$0")/../.." && pwd)
@@ -36,3 +37,6 @@ android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.allatix.scanner
 PROPS
+[ -f "$target/articles-server.p12" ] || keytool -genkeypair -alias articles -keyalg RSA -keysize 2048 \
+  -dname CN=localhost -ext SAN=dns:localhost,ip:127.0.0.1 -validity 3650 -storetype PKCS12 \
+  -keystore "$target/articles-server.p12" -storepass changeit -keypass changeit >/dev/null 2>&1

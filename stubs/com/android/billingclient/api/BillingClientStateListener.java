@@ -1,0 +1,9 @@
+// Stand-in for the billing library's BillingClientStateListener (the library is not served).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
