@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
@@ -17,7 +18,12 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.app.ShareCompat
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.navigation.NavController
@@ -29,6 +35,10 @@ import com.android.billingclient.api.ProxyBillingActivity
 import com.allatix.scanner.R
 import com.allatix.scanner.data.AppDatabase
 import com.allatix.scanner.data.Message
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.material.textview.MaterialTextView
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -49,6 +59,7 @@ import app.config.Constants
 import app.config.ViewIds
 import app.dao.FeatureStore
 import app.di.AdListenerAdapter
+import app.util.trackEvent
 
 import d.c.a.a.b0
 import d.c.a.a.c
@@ -65,18 +76,7 @@ import d.c.a.a.p_2
 import d.c.a.a.v
 import d.c.a.a.x
 import d.c.a.a.y
-import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.InterstitialAd
-import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.ads.RequestConfiguration
 
-import android.content.res.ColorStateList
-import androidx.appcompat.app.AppCompatActivity
-import androidx.core.app.ShareCompat
-import androidx.core.content.ContextCompat
-import androidx.core.os.bundleOf
-import androidx.core.widget.TextViewCompat
-import app.util.trackEvent
 import helpers.longToast
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
