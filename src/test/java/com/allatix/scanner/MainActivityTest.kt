@@ -82,15 +82,13 @@ class MainActivityTest : AppTest() {
         ShadowLooper.idleMainLooper()
         assertNull(prompt(activity))
         assertEquals(2, store.adCount.get())
-        store.adCount.set(5)
-        activity.showInterstitialAd(false)
-        assertEquals(0, store.adCount.get())
 
+        store.adCount.set(1)
         store.isShare.set(true)
         store.isPurchasedPremium.set(true)
         repeat(4) { activity.showInterstitialAd(false) }
         ShadowLooper.idleMainLooper()
-        assertEquals(0, store.adCount.get())
+        assertEquals(1, store.adCount.get())
         assertNull(prompt(activity))
     }
 

@@ -35,10 +35,9 @@ class PackagesTest : AppTest() {
 
     private fun shown(activity: MainActivity): List<String> {
         val list = activity.findViewById<RecyclerView>(R.id.rvPackages)
-        waitUntil { list.childCount == list.adapter!!.itemCount }
-        return (0 until list.adapter!!.itemCount).map {
-            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.name).text.toString()
-        }
+        val rows = { (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it) } }
+        waitUntil { null !in rows() }
+        return rows().map { it!!.itemView.findViewById<TextView>(R.id.name).text.toString() }
     }
 
     private fun tabs(activity: MainActivity) = activity.findViewById<TabLayout>(R.id.tabs)

@@ -61,8 +61,8 @@ class ScanTest : AppTest() {
         scanner.requireView().findViewById<View>(R.id.btnNumberCode).performClick()
         waitUntil { scanner.scanViewModel.scanning }
         feed(scanner) { centre, _ ->
-            val paint = Paint().apply { textSize = 48f; typeface = Typeface.MONOSPACE; textAlign = Paint.Align.CENTER }
-            Canvas(this).drawText("1234 5678 9012 34", centre.x, centre.y + 17f, paint)
+            val paint = Paint().apply { textSize = 48f; typeface = Typeface.MONOSPACE }
+            Canvas(this).drawText("1234 5678 9012 34", 16f, centre.y + 17f, paint)
         }
         waitUntil(30_000) { resultValue(scanner.requireView()).isNotEmpty() }
         assertEquals("1234 5678 9012 34", resultValue(scanner.requireView()))
@@ -115,7 +115,6 @@ class ScanTest : AppTest() {
         val overlay = scanner.requireView().findViewById<GraphicOverlay>(R.id.graphicOverlay)
         val scale = overlay.scaleRect(Rect(0, 0, 1, 1))
         val centre = PointF(overlay.width / 2f / scale.right, overlay.height / 2f / scale.bottom)
-        println("SCANDBG size=$size overlay=${overlay.width}x${overlay.height} scale=$scale centre=$centre")
         val w = size.width
         val h = size.height
         val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }

@@ -159,8 +159,8 @@ class NotificationFragment : Fragment(R.layout.fragment_notification),
                         if (widgetsCount > 5) {
                             // Each insert shifts the later items. With 12 messages, banners land
                             // at indices 5 and 10, giving 14 items. With 5 or fewer messages, no
-                            // banners are added.
-                            for (i in 5..widgetsCount step 5) {
+                            // banners are added. Every fifth row of the grown list holds one.
+                            for (i in 5..(widgetsCount - 2) / 4 * 5 step 5) {
                                 adapter.items.add(i, AdView(requireContext()).apply {
                                     adSize = AdSize.BANNER
                                     adUnitId = getString(R.string.ad_banner_unit)
