@@ -10,7 +10,7 @@ import com.google.firebase.ml.vision.text.FirebaseVisionText.TextBlock
 
 class ScanViewModel(application: Application, val store: FeatureStore) : AndroidViewModel(application) {
 
-    var text = ""
+    var contactNumberOrCode = ""
     /**
      * Set when the camera preview starts and checked on DETECTING so the camera is not started
      * twice.

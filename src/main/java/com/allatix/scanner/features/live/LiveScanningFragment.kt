@@ -273,7 +273,7 @@ class LiveScanningFragment :
     private fun sendUSSD() {
         // An empty code returns before any permission check, so no CALL_PHONE prompt appears when
         // there is nothing to dial.
-        if (scanViewModel.text.isEmpty()) {
+        if (scanViewModel.contactNumberOrCode.isEmpty()) {
             return
         }
         val perms = arrayOf("android.permission.CALL_PHONE")
@@ -288,12 +288,12 @@ class LiveScanningFragment :
                 intent.setPackage("com.android.phone")
             }
             intent.data =
-                Uri.fromParts("tel", "*100*" + scanViewModel.text + '#', "")
+                Uri.fromParts("tel", "*100*" + scanViewModel.contactNumberOrCode + '#', "")
             val hostActivity: Activity = requireActivity()
             if (intent.resolveActivity(hostActivity.packageManager) != null) {
                 startActivity(intent)
             } else {
-                val uri = Uri.fromParts("tel", "*100*" + scanViewModel.text + "#", null)
+                val uri = Uri.fromParts("tel", "*100*" + scanViewModel.contactNumberOrCode + "#", null)
                 val dialIntent = Intent("android.intent.action.DIAL")
                 dialIntent.data = uri
                 startActivity(dialIntent)
@@ -407,7 +407,7 @@ class LiveScanningFragment :
     }
 
     override fun onCodeSubmitted(code: String) {
-        scanViewModel.text = code
+        scanViewModel.contactNumberOrCode = code
         sendUSSD()
     }
 
