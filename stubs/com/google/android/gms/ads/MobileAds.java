@@ -1,5 +1,5 @@
-// Stand-in for the mobile ads SDK's MobileAds (no ad service here): initialising does nothing; the request
-// configuration is kept.
+// Stand-in for the mobile ads SDK's MobileAds (no ad service here): initialising and the request
+// configuration change nothing, since no ad is ever requested from a service.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import timber.log.Timber;
 
 public final class MobileAds {
 
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     private MobileAds() {
     }
 
@@ -17,11 +15,6 @@ public final class MobileAds {
         Timber.i("Mobile ads: no ad service here.");
     }
 
-    public static RequestConfiguration getRequestConfiguration() {
-        return requestConfiguration;
-    }
-
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }
