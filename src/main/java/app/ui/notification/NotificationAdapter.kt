@@ -21,16 +21,16 @@ import com.google.android.material.textview.MaterialTextView
 class NotificationAdapter(val listener: MessageClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Holds Message and AdView objects. Each ad must sit where getItemViewType returns 1
-     * (positions 5, 10, 15…), or the casts in binding fail.
+     * Holds Message and AdView objects. getItemViewType returns 1 where an AdView sits, so the
+     * casts in binding hold.
      */
     var items: ArrayList<Any> = arrayListOf()
 
     override fun getItemCount() = items.size
 
-    // Every fifth row, except the first one, holds a banner ad.
+    // A row is a banner row only where an AdView sits.
     override fun getItemViewType(position: Int): Int =
-        if (position % 5 != 0 || position == 0) 0 else 1
+        if (items[position] is AdView) 1 else 0
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemViewType = getItemViewType(position)

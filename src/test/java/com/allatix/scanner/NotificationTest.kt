@@ -94,8 +94,14 @@ class NotificationTest : AppTest() {
 
         activity.f(BillingResult.a().a(), listOf(h_2("""{"productId":"scanner_pro"}""", "")))
         shown<NotificationFragment>(activity).click(R.id.btnLeft)
-        val proAdapter = openNotifications(activity).adapter as NotificationAdapter
+        val proRows = openNotifications(activity)
+        val proAdapter = proRows.adapter as NotificationAdapter
         waitUntil { proAdapter.items.size == 14 }
         assertTrue(proAdapter.items.all { it is Message })
+        proRows.scrollToPosition(5)
+        waitUntil { proRows.findViewHolderForAdapterPosition(5) != null }
+        assertEquals("Body 9", rowText(proRows, 5))
+        proRows.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        assertEquals("T9", shown<NotificationDetailsFragment>(activity).findViewById<TextView>(R.id.topTitle).text.toString())
     }
 }
