@@ -1,5 +1,6 @@
 package app.di
 
+import android.content.pm.ApplicationInfo
 import app.config.Constants
 import java.io.File
 import okhttp3.Cache
@@ -24,7 +25,8 @@ object HttpClientDefinition : (Scope, DefinitionParameters) -> OkHttpClient {
                 .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384)
                 .build()
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // Bodies carry user data and tokens, so only a debuggable build logs them.
+        logging.level = if (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         return OkHttpClient.Builder().apply {
             cache(cache)
             // Replaces the default list, so plain http URLs are rejected.

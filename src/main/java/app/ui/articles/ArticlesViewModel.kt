@@ -8,6 +8,7 @@ import com.allatix.scanner.data.Article
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 class ArticlesViewModel(application: Application, private val restService: RestService, val preferences: SharedPreferences ) : AndroidViewModel( application ) {
 
@@ -33,7 +34,7 @@ class ArticlesViewModel(application: Application, private val restService: RestS
                 .subscribeOn( Schedulers.io() ).subscribe( { response ->
                     if ( response.status ) articlesSubject.onNext( response.articles )
                     isLoading.onNext(false)
-                },{ t -> isLoading.onNext(false) }) )
+                },{ t -> Timber.e(t, "Load articles error."); isLoading.onNext(false) }) )
     }
 
 }

@@ -15,7 +15,7 @@ class OpenArticleListener( private val view: View, private val holder: ArticleVi
     override fun onClick(view: View) {
         // Logged before opening, so the read is recorded even when no app can show the link.
         holder.analytics.logEvent( "read_article", bundleOf("link" to article.url, "type" to "articles"))
-        this.view.context.openCustomTab( article.url + "?hidetoolbar=1" )
+        this.view.context.openCustomTab( Uri.parse(article.url).buildUpon().appendQueryParameter("hidetoolbar", "1").build().toString() )
     }
 }
 

@@ -12,6 +12,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -43,10 +44,13 @@ abstract class AppTest {
     fun navController(activity: MainActivity): NavController =
         NavHostFragment.findNavController(activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!)
 
+    lateinit var controller: ActivityController<MainActivity>
+
     /** Starts MainActivity as a later launch (onboarding seen) and waits for the home screen. */
     fun startOnHome(): MainActivity {
         prefs.edit().putBoolean("first_launch", false).putBoolean("showOnBoarding", false).commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         waitUntil { navController(activity).currentDestination?.id == R.id.homeFragment }
         return activity
     }

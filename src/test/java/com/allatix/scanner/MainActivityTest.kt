@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.hardware.Camera
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.dao.FeatureStore
@@ -42,6 +43,16 @@ class MainActivityTest : AppTest() {
                 assertEquals("tab $it after $tab", colour, activity.findViewById<TextView>(it).currentTextColor)
             }
         }
+
+        // The scan button follows the scan type until the activity is destroyed.
+        val scan = activity.findViewById<ImageView>(R.id.btnScan)
+        store.scanType.set("NUMBER_CODE")
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.drawable.ic_barcode_scan, shadowOf(scan.drawable).createdFromResId)
+        controller.destroy()
+        store.scanType.set("BARCODE")
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.drawable.ic_barcode_scan, shadowOf(scan.drawable).createdFromResId)
     }
 
     @Test

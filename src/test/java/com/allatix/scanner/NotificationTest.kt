@@ -3,6 +3,7 @@ package com.allatix.scanner
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.RoomSQLiteQuery
 import app.dao.MessageDao
@@ -93,6 +94,11 @@ class NotificationTest : AppTest() {
         assertTrue(adapter.createViewHolder(rows, 0) is NotificationAdapter.MessageViewHolder)
 
         activity.f(BillingResult.a().a(), listOf(h_2("""{"productId":"scanner_pro"}""", "")))
+        // Clearing re-emits the list, now without banners; a scroll right after sees the shorter list.
+        shown<NotificationFragment>(activity).click(R.id.btnRight)
+        waitUntil { adapter.items.size == 14 }
+        rows.scrollBy(0, 100_000)
+        assertEquals(13, (rows.layoutManager as LinearLayoutManager).findLastVisibleItemPosition())
         shown<NotificationFragment>(activity).click(R.id.btnLeft)
         val proRows = openNotifications(activity)
         val proAdapter = proRows.adapter as NotificationAdapter

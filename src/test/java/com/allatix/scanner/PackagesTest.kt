@@ -11,12 +11,14 @@ import com.allatix.scanner.data.Carrier
 import com.allatix.scanner.data.PackageItem
 import com.allatix.scanner.data.Packages
 import com.allatix.scanner.features.main.MainActivity
+import com.allatix.scanner.features.packages.PackageDetailsFragment
 import com.allatix.scanner.features.packages.PackagesFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 class PackagesTest : AppTest() {
 
@@ -64,6 +66,14 @@ class PackagesTest : AppTest() {
         assertEquals(Intent.ACTION_SENDTO, sent.action)
         assertEquals("smsto:${item.phone}", sent.dataString)
         assertEquals(item.syntax_register, sent.getStringExtra("sms_body"))
+
+        // Back from a package's details, the screen again follows the pro status: free shows upgrade.
+        activity.findViewById<RecyclerView>(R.id.rvPackages).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shown<PackageDetailsFragment>(activity)
+        navController(activity).navigateUp()
+        val packages = shown<PackagesFragment>(activity)
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, packages.findViewById<View>(R.id.btnLeft).visibility)
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.util.Date
 import kotlin.concurrent.thread
 
@@ -42,6 +43,9 @@ class ScanTest : AppTest() {
 
     @Test
     fun qrFrameShowsItsValueAndAddsItToHistory() {
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
         val scanner = openScanner().second
         feed(scanner) { centre, size ->
             val bits = QRCodeWriter().encode("HELLO-QR", BarcodeFormat.QR_CODE, size, size)
@@ -53,6 +57,8 @@ class ScanTest : AppTest() {
         assertEquals(View.VISIBLE, scanner.requireView().findViewById<View>(R.id.resultContainer).visibility)
         assertEquals(View.GONE, scanner.requireView().findViewById<View>(R.id.btnTopUp).visibility)
         waitUntil { offMain { database.messageDao.getListItems().blockingFirst() }.map { it.value } == listOf("HELLO-QR") }
+        // The beep that marks loading is released once it has played.
+        assertEquals(setOf(ShadowMediaPlayer.State.END), players.map { it.state }.toSet())
     }
 
     @Test

@@ -51,5 +51,11 @@ class SettingsTest : AppTest() {
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+
+        // Rotating keeps a single preference screen in the container.
+        controller.recreate()
+        shown<SettingsFragment>(controller.get())
+        val restored = controller.get().supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
+        assertEquals(1, restored.childFragmentManager.fragments.size)
     }
 }

@@ -53,7 +53,7 @@ class ScanStateObserver(private val fragment: LiveScanningFragment) : Observer<S
                         try {
                             if (scanViewModel.store.isSound.value!!.get()) {
                                 MediaPlayer.create(requireContext(), R.raw.beep)
-                                        .start()
+                                        .apply { setOnCompletionListener { it.release() } }.start()
                             }
                             if (scanViewModel.store.isVibrate.value!!.get()) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -37,9 +37,17 @@ class CameraSourcePreview(context: Context, attrs: AttributeSet) : FrameLayout(c
                 synchronized(it) {
                     if (it.camera == null) {
                         val camera = it.createCamera()
-                        // The preview display must be attached before startPreview.
-                        camera.setPreviewDisplay(holder)
-                        camera.startPreview()
+                        // The preview display must be attached before startPreview. A camera that
+                        // fails to start is closed and the start request dropped, then the caller
+                        // hears of the failure.
+                        try {
+                            camera.setPreviewDisplay(holder)
+                            camera.startPreview()
+                        } catch (e: Exception) {
+                            camera.release()
+                            startRequested = false
+                            throw e
+                        }
                         it.camera = camera
 
                         val processor = it.processor

@@ -100,6 +100,8 @@ class HistoryFragment : Fragment(R.layout.fragment_history), BarcodeAdapter.OnIt
     }
 
     override fun onDestroyView() {
+        // The adapter outlives the view, so the list lets go of it and the old views can go.
+        requireView().findViewById<RecyclerView>(ViewIds.rvBarcode).adapter = null
         super.onDestroyView()
         // clear rather than dispose keeps the container usable, so a recreated view can add new
         // subscriptions; it also stops callbacks that would call requireView with no view.

@@ -35,6 +35,7 @@ internal class HomeFragment : Fragment(R.layout.fragment_home) {
    * added when the view is recreated are not disposed at once.
    */
   override fun onDestroyView() {
+    requireView().findViewById<RecyclerView>(ViewIds.rvArticles).adapter = null
     super.onDestroyView()
     disposables.clear()
   }

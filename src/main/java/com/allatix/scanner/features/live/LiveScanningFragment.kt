@@ -346,10 +346,10 @@ class LiveScanningFragment :
             findViewById<ScanResultsView>(R.id.scanResultsView).setListener(this@LiveScanningFragment)
         }
 
-        // Bound to the fragment as lifecycle owner, so the callback is removed when the fragment
-        // is destroyed.
+        // Bound to the view as lifecycle owner, so the callback is removed when the view is
+        // destroyed and a recreated view adds the only one.
         requireActivity().onBackPressedDispatcher.addCallback(
-            this,
+            viewLifecycleOwner,
             true,
             ResultsVisibilityAction(this@LiveScanningFragment)
         )

@@ -777,6 +777,7 @@ class MainActivity
         } finally {
             billingClient.a = 3
         }
+        disposables.dispose()
         super.onDestroy()
     }
 

@@ -76,6 +76,7 @@ class NotificationFragment : Fragment(R.layout.fragment_notification),
      * AdViews are destroyed with the view. A new set is created on every reload of the list.
      */
     override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(ViewIds.rvMessages).adapter = null
         adapter.items.filterIsInstance<AdView>().forEach {
             it.destroy()
         }
@@ -150,7 +151,8 @@ class NotificationFragment : Fragment(R.layout.fragment_notification),
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map { ArrayList(it) }.map {
                     // This runs on the main thread because it changes the adapter's backing list
-                    // and creates views.
+                    // and creates views. The banners it drops are destroyed first.
+                    adapter.items.filterIsInstance<AdView>().forEach { it.destroy() }
                     adapter.items.clear()
                     adapter.items.addAll(it)
                     if (!settings.isPurchasedPremium.get()!!) {
@@ -172,14 +174,17 @@ class NotificationFragment : Fragment(R.layout.fragment_notification),
                         // there.
                         setupAdAt(5)
                     }
+                    // Notified at once, so no scroll or layout meets the new list before the
+                    // adapter knows of it.
+                    adapter.notifyDataSetChanged()
 
                     // This reports whether there were any messages, ignoring the banners added to
                     // the adapter.
                     return@map it.isEmpty()
                 }.observeOn(Schedulers.io())
 
-        // The adapter is notified only after the delay, on the main thread, and after its list has
-        // already been replaced.
+        // The empty message follows after the delay, on the main thread, once the list has been
+        // replaced and the adapter notified.
         disposables.add(loadItems.delay(300, TimeUnit.MILLISECONDS, Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

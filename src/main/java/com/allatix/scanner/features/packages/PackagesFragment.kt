@@ -40,13 +40,14 @@ class PackagesFragment : Fragment(R.layout.fragment_packages),
     private val disposables = CompositeDisposable()
 
     override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(R.id.rvPackages).adapter = null
         super.onDestroyView()
 
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun onRegisterClick(item: PackageItem) {
-        analytics.logEvent("register_package", bundleOf("title" to item.title, "carrier" to item.carrier))
+        analytics.logEvent("register_package", bundleOf("title" to item.title, "carrier" to item.carrier.name))
         val intent = Intent(Intent.ACTION_SENDTO).apply {
             // The URI scheme for text messages is "smsto:" (not "sms:"!)
             data = Uri.parse("smsto:${item.phone}")

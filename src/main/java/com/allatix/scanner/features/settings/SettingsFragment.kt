@@ -31,7 +31,7 @@ import timber.log.Timber
 class SettingsFragment : androidx.fragment.app.Fragment(R.layout.fragment_settings) {
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.dispose()
+        disposables.clear()
     }
 
     private val disposables = CompositeDisposable()
@@ -41,7 +41,8 @@ class SettingsFragment : androidx.fragment.app.Fragment(R.layout.fragment_settin
         requireView().findViewById<TextView>(R.id.topTitle).setText(R.string.settings)
 
 
-        childFragmentManager.beginTransaction().apply {
+        // A restored or kept preference screen stays; only a new container gets one.
+        if (childFragmentManager.findFragmentById(R.id.container) == null) childFragmentManager.beginTransaction().apply {
             add(R.id.container, SettingsPreferences())
             commit()
         }
