@@ -30,11 +30,11 @@ class BarcodeAdapter( val listener: OnItemClickListener ) : RecyclerView.Adapter
             // second pair.
             if (type == ResultType.QR_CODE) {
                 // icon for QR codes
-                holder.itemView.findViewById<ImageView>(ViewIds.icon).setImageResource(2131230911)
+                holder.itemView.findViewById<ImageView>(ViewIds.icon).setImageResource(R.drawable.ic_qrcode_scan)
                 holder.itemView.findViewById<ImageView>(ViewIds.icon).setBackgroundResource(R.color.colorAccent)
             } else {
                 // icon for other barcode types
-                holder.itemView.findViewById<ImageView>(ViewIds.icon).setImageResource(2131230904)
+                holder.itemView.findViewById<ImageView>(ViewIds.icon).setImageResource(R.drawable.ic_barcode_scan)
                 holder.itemView.findViewById<ImageView>(ViewIds.icon).setBackgroundResource(R.color.fruit_salad)
             }
         }

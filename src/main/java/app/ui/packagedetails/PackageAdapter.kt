@@ -55,9 +55,9 @@ class PackageAdapter constructor(private val listener : Listener)
             // This uses the same ordinal split as the color above, so both when blocks must be
             // changed together.
             val icon = when (carrier.ordinal) {
-                0 -> 2131230962
-                2 -> 2131230926
-                else -> 2131230963
+                0 -> R.drawable.viettel
+                2 -> R.drawable.mobiphone
+                else -> R.drawable.vinaphone
             }
             holder.itemView.findViewById<ImageView>(ViewIds.icon).setImageResource(icon)
 

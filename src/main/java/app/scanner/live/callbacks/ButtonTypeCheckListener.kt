@@ -20,11 +20,11 @@ class ButtonTypeCheckListener(private val fragment: LiveScanningFragment, privat
             if (isChecked && checkedId != fragment.selectedTypeId) {
                 when (checkedId) {
                     R.id.btnNumberCode -> {
-                        icon.setImageResource(2131230904)
+                        icon.setImageResource(R.drawable.ic_barcode_scan)
                         LiveScanningFragment.switchScanMode(fragment, ScanViewModel.CodeType.NUMBER_CODE)
                     }
                     R.id.btnQrCode -> {
-                        icon.setImageResource(2131230911)
+                        icon.setImageResource(R.drawable.ic_qrcode_scan)
                         LiveScanningFragment.switchScanMode(fragment, ScanViewModel.CodeType.BARCODE)
                     }
                 }

@@ -117,12 +117,12 @@ class HistoryDetailsFragment : Fragment(R.layout.fragment_history_details), Scan
         if (p.type == ResultType.QR_CODE) {
             topTitle.setText(R.string.qr_code)
 
-            ivType.setImageResource(2131230911)
+            ivType.setImageResource(R.drawable.ic_qrcode_scan)
             ivType.setColorFilter(ContextCompat.getColor(requireContext(), R.color.colorAccent))
         } else {
             topTitle.setText(R.string.text_code)
 
-            ivType.setImageResource(2131230904)
+            ivType.setImageResource(R.drawable.ic_barcode_scan)
             ivType.setColorFilter(ContextCompat.getColor(requireContext(), R.color.fruit_salad))
         }
 

@@ -63,7 +63,7 @@ class HistoryFragment : Fragment(R.layout.fragment_history), BarcodeAdapter.OnIt
         }
 
         requireView().findViewById<MaterialButton>(ViewIds.btnLeft).apply {
-            setIconResource(2131230909)
+            setIconResource(R.drawable.ic_premium)
             setOnClickListener {
                 val activity = requireActivity()
                 PremiumGuideDialog.show(activity.supportFragmentManager)

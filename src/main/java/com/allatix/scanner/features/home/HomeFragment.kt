@@ -51,7 +51,7 @@ internal class HomeFragment : Fragment(R.layout.fragment_home) {
       setOnClickListener(OnClickAction(1,this@HomeFragment))
     }
     view.findViewById<MaterialButton>(ViewIds.btnLeft).run {
-      setIconResource(2131230909)
+      setIconResource(R.drawable.ic_premium)
       setOnClickListener(OnClickAction(0,this@HomeFragment))
     }
 

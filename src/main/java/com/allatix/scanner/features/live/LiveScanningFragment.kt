@@ -377,7 +377,7 @@ class LiveScanningFragment :
             }
         }
         val btnLeft = liveScanningView.findViewById<MaterialButton>(R.id.btnLeft)
-        btnLeft.setIconResource(2131230909)
+        btnLeft.setIconResource(R.drawable.ic_premium)
         // This replaces the listener set to this fragment above, so onClick no longer receives
         // btnLeft clicks.
         btnLeft.setOnClickListener {

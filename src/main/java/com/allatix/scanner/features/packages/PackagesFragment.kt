@@ -134,7 +134,7 @@ class PackagesFragment : Fragment(R.layout.fragment_packages),
 
 
         requireView().findViewById<MaterialButton>(R.id.btnLeft).let {
-            it.setIconResource(2131230909)
+            it.setIconResource(R.drawable.ic_premium)
             it.setOnClickListener { _ ->
                 PremiumGuideDialog.show(requireActivity().supportFragmentManager)
             }
