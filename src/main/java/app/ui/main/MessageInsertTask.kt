@@ -10,6 +10,6 @@ import java.util.concurrent.Callable
 class MessageInsertTask(private val message: Message, private val activity: MainActivity) : Callable<Long> {
 
     override fun call(): Long {
-        return activity.appDatabase.value.articleDao.insert(message)
+        return activity.appDatabase.value.messageDao.insert(message)
     }
 }

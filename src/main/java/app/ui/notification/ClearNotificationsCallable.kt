@@ -10,6 +10,6 @@ class ClearNotificationsCallable(
      * Returns nothing. The caller sees only completion or the exception thrown by the DAO.
      */
     override fun call() {
-        fragment.database.articleDao.clearNotifications()
+        fragment.database.messageDao.clearNotifications()
     }
 }

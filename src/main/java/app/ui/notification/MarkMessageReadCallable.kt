@@ -12,7 +12,7 @@ class MarkMessageReadCallable(
      * Sets the flag on this same object first so it matches the stored row; returns markRead's
      * result.
      */
-    override fun call(): Int = with(fragment.database.articleDao) {
+    override fun call(): Int = with(fragment.database.messageDao) {
         message.read = true
         return@with markRead(message = message)
     }

@@ -11,7 +11,7 @@ class DaoRulesTest : AppTest() {
 
     @Test
     fun messagesKeepTheFirstOfAnIdListNewestFirstAndMarkRead() {
-        val dao = db.articleDao
+        val dao = db.messageDao
         val first = Message(1, "T1", "first", "", timestamp = day(1))
         val inserted = offMain { listOf(dao.insert(first), dao.insert(first.copy(body = "again", timestamp = day(9)))) }
         assertEquals(listOf(1L, -1L), inserted)
@@ -28,7 +28,7 @@ class DaoRulesTest : AppTest() {
 
     @Test
     fun resultsReplaceTheSameValueAndTypeAndListNewestFirst() {
-        val dao = db.messageDao
+        val dao = db.resultFieldDao
         val listed = offMain {
             dao.insert(ResultField(type = QR_CODE, value = "A", timestamp = day(1)))
             dao.insert(ResultField(type = QR_CODE, value = "B", timestamp = day(2)))

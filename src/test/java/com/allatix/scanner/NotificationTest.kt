@@ -36,10 +36,10 @@ internal fun day(n: Long) = Date(n * 86_400_000L)
 
 /** The stored messages through the notifications screen's own query and loader. */
 internal fun storedMessages(): List<Message> = offMain {
-    MessageLoader(db.articleDao as MessageDao, RoomSQLiteQuery.acquire("SELECT * FROM items ORDER BY timestamp DESC", 0)).call()
+    MessageLoader(db.messageDao as MessageDao, RoomSQLiteQuery.acquire("SELECT * FROM items ORDER BY timestamp DESC", 0)).call()
 }
 
-internal fun insertMessages(vararg ids: Long) = offMain { ids.forEach { db.articleDao.insert(Message(it, "T$it", "Body $it", "", timestamp = day(it))) } }
+internal fun insertMessages(vararg ids: Long) = offMain { ids.forEach { db.messageDao.insert(Message(it, "T$it", "Body $it", "", timestamp = day(it))) } }
 
 /** Waits until the nav host shows a fragment of type F with its view, and returns the view. */
 internal inline fun <reified F : Fragment> AppTest.shown(a: MainActivity): View {

@@ -56,7 +56,7 @@ class ScanTest : AppTest() {
         waitUntil { resultValue(scanner.requireView()) == "HELLO-QR" }
         assertEquals(View.VISIBLE, scanner.requireView().findViewById<View>(R.id.resultContainer).visibility)
         assertEquals(View.GONE, scanner.requireView().findViewById<View>(R.id.btnTopUp).visibility)
-        waitUntil { offMain { database.messageDao.getListItems().blockingFirst() }.map { it.value } == listOf("HELLO-QR") }
+        waitUntil { offMain { database.resultFieldDao.getListItems().blockingFirst() }.map { it.value } == listOf("HELLO-QR") }
         // The beep that marks loading is released once it has played.
         assertEquals(setOf(ShadowMediaPlayer.State.END), players.map { it.state }.toSet())
     }
@@ -80,8 +80,8 @@ class ScanTest : AppTest() {
     fun historyListsNewestFirstAndDetailsTopUpCalls() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         offMain {
-            database.messageDao.insert(ResultField(type = ResultType.NUMBERS, value = "1111 2222 3333", timestamp = Date(System.currentTimeMillis() - 3_600_000)))
-            database.messageDao.insert(ResultField(type = ResultType.QR_CODE, value = "NEWER-QR"))
+            database.resultFieldDao.insert(ResultField(type = ResultType.NUMBERS, value = "1111 2222 3333", timestamp = Date(System.currentTimeMillis() - 3_600_000)))
+            database.resultFieldDao.insert(ResultField(type = ResultType.QR_CODE, value = "NEWER-QR"))
         }
         val callApp = ComponentName("com.android.server.telecom", "Call")
         shadowOf(app.packageManager).apply {

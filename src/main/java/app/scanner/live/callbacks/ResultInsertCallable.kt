@@ -12,6 +12,6 @@ class ResultInsertCallable(private val fragment: LiveScanningFragment, private v
      * is null.
      */
     override fun call(): Long {
-        return fragment.database.value!!.messageDao.insert(resultField)
+        return fragment.database.value!!.resultFieldDao.insert(resultField)
     }
 }

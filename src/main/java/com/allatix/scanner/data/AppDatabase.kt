@@ -9,6 +9,6 @@ import androidx.room.RoomDatabase
  * Abstract, so a concrete subclass must supply both DAO getters.
  */
 abstract class AppDatabase : RoomDatabase() {
-    abstract val articleDao: MessageDaoBase
-    abstract val messageDao: ResultDao
+    abstract val messageDao: MessageDaoBase
+    abstract val resultFieldDao: ResultDao
 }

@@ -63,7 +63,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
   
   @Override
-  public MessageDaoBase getArticleDao() {
+  public MessageDaoBase getMessageDao() {
     if (this._messageDao != null)
       return this._messageDao; 
     synchronized (this) {
@@ -76,11 +76,11 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
   
   @Override
-  public ResultDao getMessageDao() {
+  public ResultDao getResultFieldDao() {
     if (this._resultFieldDao != null)
       return this._resultFieldDao; 
     synchronized (this) {
-      // Same double-checked creation as getArticleDao, locking the same monitor.
+      // Same double-checked creation as getMessageDao, locking the same monitor.
       if (this._resultFieldDao == null)
         this._resultFieldDao = new ResultFieldDao(this); 
       return this._resultFieldDao;

@@ -58,7 +58,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                 // The message is saved before the notification is built, so it stays stored even
                 // if posting fails later.
-                database.articleDao.insert(message)
+                database.messageDao.insert(message)
 
                 // Tapping the notification opens notificationDetailsFragment with this message as
                 // its "message" argument.

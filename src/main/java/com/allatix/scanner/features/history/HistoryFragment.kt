@@ -77,7 +77,7 @@ class HistoryFragment : Fragment(R.layout.fragment_history), BarcodeAdapter.OnIt
                     requireView().findViewById<MaterialButton>(ViewIds.btnLeft).isVisible = !isPurchased
                 })
 
-        val fieldDao = databaseLazy.value.messageDao
+        val fieldDao = databaseLazy.value.resultFieldDao
         // The query runs on the io scheduler and results arrive on the main thread.
         val r: Observable<ArrayList<ResultField>> = fieldDao.getListItems()
                 .subscribeOn(Schedulers.io())

@@ -144,7 +144,7 @@ class NotificationFragment : Fragment(R.layout.fragment_notification),
                 database,
                 arrayOf("items"),
                 MessageLoader(
-                    database.articleDao as MessageDao,
+                    database.messageDao as MessageDao,
                     RoomSQLiteQuery.acquire("SELECT * FROM items ORDER BY timestamp DESC", 0)
                 )
             )
