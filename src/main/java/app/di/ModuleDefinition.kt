@@ -26,19 +26,19 @@ class ModuleDefinition(val kind: Int) : (Module) -> Unit {
                 module.single(override = false, createdAtStart = false, definition = SettingsDefinition)
 
                 // Feature store
-                module.single(override = false, createdAtStart = false, definition = ScanRepositoryDefinition)
+                module.single(override = false, createdAtStart = false, definition = FeatureStoreDefinition)
 
                 // Gson
                 module.single(override = false, createdAtStart = false, definition = GsonDefinition)
 
                 // Articles
-                module.viewModel(override = false, definition = ServiceDefinition)
+                module.viewModel(override = false, definition = ArticlesViewModelDefinition)
 
                 // Scan feature
-                module.viewModel(override = false, definition = ViewModelDefinition)
+                module.viewModel(override = false, definition = ScanViewModelDefinition)
 
                 // Main screen
-                module.viewModel(override = false, definition = LocalRepositoryDefinition)
+                module.viewModel(override = false, definition = AppViewModelDefinition)
             }
 
             // ArticlesViewModel resolves RestService, which branch 0 never declares, so both

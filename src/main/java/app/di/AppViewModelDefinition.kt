@@ -6,7 +6,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object LocalRepositoryDefinition : (Scope, DefinitionParameters) -> AppViewModel {
+object AppViewModelDefinition : (Scope, DefinitionParameters) -> AppViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AppViewModel {
         // Every AppViewModel shares the one AppDatabase single built by DatabaseDefinition.
         return AppViewModel(

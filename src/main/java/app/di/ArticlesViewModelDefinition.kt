@@ -7,7 +7,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object ServiceDefinition : (Scope, DefinitionParameters) -> ArticlesViewModel {
+object ArticlesViewModelDefinition : (Scope, DefinitionParameters) -> ArticlesViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ArticlesViewModel {
         // A viewModel definition, so each ViewModel owner gets its own instance; singles are
         // shared.

@@ -6,7 +6,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object ViewModelDefinition : (Scope, DefinitionParameters) -> ScanViewModel {
+object ScanViewModelDefinition : (Scope, DefinitionParameters) -> ScanViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ScanViewModel {
         // Every ScanViewModel receives the same FeatureStore single, so scan screens share its
         // state.

@@ -5,7 +5,7 @@ import com.f2prateek.rx.preferences2.RxSharedPreferences
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object ScanRepositoryDefinition : (Scope, DefinitionParameters) -> FeatureStore {
+object FeatureStoreDefinition : (Scope, DefinitionParameters) -> FeatureStore {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): FeatureStore {
         // Needs the RxSharedPreferences single, so SettingsDefinition must be registered too.
         val settings = scope.get<RxSharedPreferences>()
