@@ -32,52 +32,51 @@ public class DatabaseSchemaCallback extends RoomOpenHelper.Delegate {
 	@Override
 	public void createAllTables(SupportSQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS `items` (`id` INTEGER NOT NULL, `title` TEXT NOT NULL, `body` TEXT NOT NULL, `imageUrl` TEXT NOT NULL, `button` TEXT NOT NULL, `link` TEXT NOT NULL, `read` INTEGER NOT NULL, `timestamp` TEXT NOT NULL, PRIMARY KEY(`id`))");
-		SupportSQLiteDatabase sQLiteDatabase = db;
-		sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `result_fields` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT NOT NULL, `value` TEXT NOT NULL, `timestamp` TEXT NOT NULL)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS `result_fields` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT NOT NULL, `value` TEXT NOT NULL, `timestamp` TEXT NOT NULL)");
 		// A second row with the same (value, type) pair conflicts with this index. ResultFieldDao
 		// inserts with OR REPLACE, so the older row is replaced rather than duplicated.
-		sQLiteDatabase.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_result_fields_value_type` ON `result_fields` (`value`, `type`)");
-		sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+		db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_result_fields_value_type` ON `result_fields` (`value`, `type`)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
 		// Keeps a single row under the fixed id 42. OR REPLACE overwrites the stored hash instead
 		// of failing on the existing key.
-		sQLiteDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5bcbf6b7a121a46f35b7821e4b99f4fa')");
+		db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5bcbf6b7a121a46f35b7821e4b99f4fa')");
 	}
 
 	// Compares the expected table layouts with the ones found in the database.
 	@Override
-	public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase sQLiteDatabase) {
+	public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
 		// These entries must stay in step with the CREATE TABLE in createAllTables(). A column
 		// changed in only one place makes this check report a mismatch.
-		HashMap<String, TableInfo.Column> hashMap = new HashMap(8);
-		hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-		hashMap.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
-		hashMap.put("body", new TableInfo.Column("body", "TEXT", true, 0, null, 1));
-		hashMap.put("imageUrl", new TableInfo.Column("imageUrl", "TEXT", true, 0, null, 1));
-		hashMap.put("button", new TableInfo.Column("button", "TEXT", true, 0, null, 1));
-		hashMap.put("link", new TableInfo.Column("link", "TEXT", true, 0, null, 1));
-		hashMap.put("read", new TableInfo.Column("read", "INTEGER", true, 0, null, 1));
-		hashMap.put("timestamp", new TableInfo.Column("timestamp", "TEXT", true, 0, null, 1));
-		HashSet<TableInfo.ForeignKey> hashSet = new HashSet(0);
-		HashSet<TableInfo.Index> hashSet2 = new HashSet(0);
-		TableInfo itemsExpected = new TableInfo("items", hashMap, hashSet, hashSet2);
-		TableInfo itemsFound = TableInfo.read(sQLiteDatabase, "items");
+		HashMap<String, TableInfo.Column> itemsColumns = new HashMap(8);
+		itemsColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+		itemsColumns.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+		itemsColumns.put("body", new TableInfo.Column("body", "TEXT", true, 0, null, 1));
+		itemsColumns.put("imageUrl", new TableInfo.Column("imageUrl", "TEXT", true, 0, null, 1));
+		itemsColumns.put("button", new TableInfo.Column("button", "TEXT", true, 0, null, 1));
+		itemsColumns.put("link", new TableInfo.Column("link", "TEXT", true, 0, null, 1));
+		itemsColumns.put("read", new TableInfo.Column("read", "INTEGER", true, 0, null, 1));
+		itemsColumns.put("timestamp", new TableInfo.Column("timestamp", "TEXT", true, 0, null, 1));
+		HashSet<TableInfo.ForeignKey> itemsForeignKeys = new HashSet(0);
+		HashSet<TableInfo.Index> itemsIndices = new HashSet(0);
+		TableInfo itemsExpected = new TableInfo("items", itemsColumns, itemsForeignKeys, itemsIndices);
+		TableInfo itemsFound = TableInfo.read(db, "items");
 		// Checking stops at the first table that differs, so result_fields is checked only when
 		// items matches.
 		if (!itemsExpected.equals(itemsFound)) {
 			return new RoomOpenHelper.ValidationResult(false, "items(com.allatix.scanner.data.Message).\n Expected:\n" + itemsExpected + "\n Found:\n" + itemsFound);
 		}
-		HashMap<String, TableInfo.Column> hashMap2 = new HashMap(4);
-		hashMap2.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-		hashMap2.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
-		hashMap2.put("value", new TableInfo.Column("value", "TEXT", true, 0, null, 1));
-		hashMap2.put("timestamp", new TableInfo.Column("timestamp", "TEXT", true, 0, null, 1));
-		HashSet<TableInfo.ForeignKey> hashSet3 = new HashSet(0);
-		HashSet<TableInfo.Index> hashSet4 = new HashSet(1);
+		HashMap<String, TableInfo.Column> resultFieldsColumns = new HashMap(4);
+		resultFieldsColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+		resultFieldsColumns.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
+		resultFieldsColumns.put("value", new TableInfo.Column("value", "TEXT", true, 0, null, 1));
+		resultFieldsColumns.put("timestamp", new TableInfo.Column("timestamp", "TEXT", true, 0, null, 1));
+		HashSet<TableInfo.ForeignKey> resultFieldsForeignKeys = new HashSet(0);
+		HashSet<TableInfo.Index> resultFieldsIndices = new HashSet(1);
 		// Name, uniqueness and column order (value, type) must all equal the index created in
 		// createAllTables().
-		hashSet4.add(new TableInfo.Index("index_result_fields_value_type", true, Arrays.asList("value", "type")));
-		TableInfo resultFieldsExpected = new TableInfo("result_fields", hashMap2, hashSet3, hashSet4);
-		TableInfo resultFieldsFound = TableInfo.read(sQLiteDatabase, "result_fields");
+		resultFieldsIndices.add(new TableInfo.Index("index_result_fields_value_type", true, Arrays.asList("value", "type")));
+		TableInfo resultFieldsExpected = new TableInfo("result_fields", resultFieldsColumns, resultFieldsForeignKeys, resultFieldsIndices);
+		TableInfo resultFieldsFound = TableInfo.read(db, "result_fields");
 		if (!resultFieldsExpected.equals(resultFieldsFound)) {
 			return new RoomOpenHelper.ValidationResult(false, "result_fields(com.allatix.scanner.data.ResultField).\n Expected:\n" + resultFieldsExpected + "\n Found:\n" + resultFieldsFound);
 		}

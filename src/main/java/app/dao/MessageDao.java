@@ -127,14 +127,14 @@ public final class MessageDao extends MessageDaoBase {
 		// setTransactionSuccessful() is reached only after the insert returns normally.
 		database.assertNotSuspendingTransaction();
 		database.beginTransaction();
-		long object;
+		long rowId;
 		try {
-			object = insertionAdapter.insertAndReturnId(message);
+			rowId = insertionAdapter.insertAndReturnId(message);
 			database.setTransactionSuccessful();
 		} finally {
 			database.endTransaction();
 		}
-		return object;
+		return rowId;
 	}
 
 	@Override

@@ -40,21 +40,21 @@ public class MessageLoader implements Callable<List<Message>> {
 			int linkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link");
 			int readIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read");
 			int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
-			ArrayList localArrayList = new ArrayList(cursor.getCount());
+			ArrayList<Message> messages = new ArrayList<>(cursor.getCount());
 			while (cursor.moveToNext()) {
 				long id = cursor.getLong(idIndex);
-				String string = cursor.getString(titleIndex);
-				String string2 = cursor.getString(bodyIndex);
-				String string3 = cursor.getString(imageUrlIndex);
-				String string4 = cursor.getString(buttonIndex);
-				String string5 = cursor.getString(linkIndex);
+				String title = cursor.getString(titleIndex);
+				String body = cursor.getString(bodyIndex);
+				String imageUrl = cursor.getString(imageUrlIndex);
+				String button = cursor.getString(buttonIndex);
+				String link = cursor.getString(linkIndex);
 				// Any non-zero value reads as true, matching the 1 or 0 that MessageDao writes.
 				boolean read = cursor.getInt(readIndex) != 0;
 				String timestamp = cursor.getString(timestampIndex);
 				Date date = dao.dateConverter.stringToDate(timestamp);
-				localArrayList.add(new Message(id, string, string2, string3, string4, string5, read, date));
+				messages.add(new Message(id, title, body, imageUrl, button, link, read, date));
 			}
-			return localArrayList;
+			return messages;
 		} finally {
 			cursor.close();
 		}

@@ -65,14 +65,14 @@ public final class ResultFieldDao extends ResultDao {
 		// Runs in a transaction as MessageDao.insert does; returns the new row id.
 		database.assertNotSuspendingTransaction();
 		database.beginTransaction();
-		long object;
+		long rowId;
 		try {
-			object = insertionAdapter.insertAndReturnId(resultField);
+			rowId = insertionAdapter.insertAndReturnId(resultField);
 			database.setTransactionSuccessful();
 		} finally {
 			database.endTransaction();
 		}
-		return object;
+		return rowId;
 	}
 
 	@Override

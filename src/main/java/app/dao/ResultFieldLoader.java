@@ -35,7 +35,7 @@ public class ResultFieldLoader implements Callable {
 			int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
 			int valueIndex = CursorUtil.getColumnIndexOrThrow(cursor, "value");
 			int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
-			ArrayList localArrayList = new ArrayList(cursor.getCount());
+			ArrayList<ResultField> resultFields = new ArrayList<>(cursor.getCount());
 			while (cursor.moveToNext()) {
 				long id = cursor.getLong(idIndex);
 				String typeName = cursor.getString(typeIndex);
@@ -49,12 +49,12 @@ public class ResultFieldLoader implements Callable {
 				// valueOf throws IllegalArgumentException for a name with no ResultType constant,
 				// so every stored type must still exist in the enum.
 				ResultType type = ResultType.valueOf(typeName);
-				String string4 = cursor.getString(valueIndex);
+				String value = cursor.getString(valueIndex);
 				String timestamp = cursor.getString(timestampIndex);
 				Date date = dao.dateConverter.stringToDate(timestamp);
-				localArrayList.add(new ResultField(id, type, string4, date));
+				resultFields.add(new ResultField(id, type, value, date));
 			}
-			return localArrayList;
+			return resultFields;
 		} finally {
 			// The cursor is closed in finally, so it is released even when a row throws.
 			cursor.close();

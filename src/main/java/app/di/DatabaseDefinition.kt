@@ -15,8 +15,7 @@ private const val DB_NAME = "scanner_app.db"
 object DatabaseDefinition : (Scope, DefinitionParameters) -> AppDatabase {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AppDatabase {
-        val androidApplication = scope.androidContext()
-        val context: Context = androidApplication.applicationContext
+        val context: Context = scope.androidContext().applicationContext
         // Uses the application context, so the single database holds no Activity.
         return Room.databaseBuilder(context, AppDatabase::class.java, DB_NAME)
             // Build database
