@@ -21,11 +21,11 @@ class ButtonTypeCheckListener(private val fragment: LiveScanningFragment, privat
                 when (checkedId) {
                     R.id.btnNumberCode -> {
                         icon.setImageResource(R.drawable.ic_barcode_scan)
-                        LiveScanningFragment.switchScanMode(fragment, ScanViewModel.CodeType.NUMBER_CODE)
+                        fragment.onScanTypeChanged(ScanViewModel.CodeType.NUMBER_CODE)
                     }
                     R.id.btnQrCode -> {
                         icon.setImageResource(R.drawable.ic_qrcode_scan)
-                        LiveScanningFragment.switchScanMode(fragment, ScanViewModel.CodeType.BARCODE)
+                        fragment.onScanTypeChanged(ScanViewModel.CodeType.BARCODE)
                     }
                 }
                 // Stored even for ids not matched above, so later events compare against the

@@ -9,6 +9,6 @@ class FragmentClickListener(private val fragment: LiveScanningFragment) : View.O
      * Any click on the attached view resumes scanning through the fragment.
      */
     override fun onClick(v: View) {
-        LiveScanningFragment.resumeScanning(fragment)
+        fragment.showScanner()
     }
 }

@@ -14,8 +14,8 @@ class NumberResultObserver(private val fragment: LiveScanningFragment) : Observe
             fragment.analytics.value!!.trackEvent("number_detected")
             ResultField(type = ResultType.NUMBERS,
                         value = list.first().text).let { resultField ->
-                LiveScanningFragment.scheduleResultLookup(fragment, resultField)
-                LiveScanningFragment.showResult(fragment, resultField)
+                fragment.saveResult(resultField)
+                fragment.showResult(resultField)
             }
         }
     }

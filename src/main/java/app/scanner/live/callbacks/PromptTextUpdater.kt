@@ -10,7 +10,7 @@ class PromptTextUpdater(private val fragment: LiveScanningFragment) : java.lang.
     override fun run() {
         // Any stored type other than BARCODE, NUMBER_CODE included, gets the generic code prompt;
         // a missing chip is skipped.
-        if (LiveScanningFragment.viewModelOf(fragment).store.scanType.get() == ScanViewModel.CodeType.BARCODE.name) {
+        if (fragment.scanViewModel.store.scanType.get() == ScanViewModel.CodeType.BARCODE.name) {
             (fragment.findCachedView(ViewIds.promptChip) as Chip?)?.setText(R.string.prompt_point_at_a_barcode)
         } else {
             (fragment.findCachedView(ViewIds.promptChip) as Chip?)?.setText(R.string.prompt_point_at_a_code)

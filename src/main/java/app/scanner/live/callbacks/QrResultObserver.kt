@@ -14,8 +14,8 @@ class QrResultObserver(private val fragment: LiveScanningFragment) : Observer<Fi
             fragment.analytics.value!!.trackEvent("qr_detected")
             ResultField(type = ResultType.QR_CODE,
                         value = it.rawValue ?: "").let { resultField ->
-                LiveScanningFragment.scheduleResultLookup(fragment, resultField)
-                LiveScanningFragment.showResult(fragment, resultField)
+                fragment.saveResult(resultField)
+                fragment.showResult(resultField)
             }
         }
     }

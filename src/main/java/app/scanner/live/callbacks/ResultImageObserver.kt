@@ -34,7 +34,7 @@ class ResultImageObserver(private val fragment: LiveScanningFragment) : Observer
                 (fragment.findCachedView(ViewIds.ivType) as ImageView).minimumHeight = resources.getDimensionPixelOffset(R.dimen.result_image_height_numbers)
             }
             val backgroundRadius = resources.getDimensionPixelOffset(R.dimen.barcode_reticle_corner_radius)
-            val isBarcode = LiveScanningFragment.viewModelOf(fragment).store.scanType.get() == ScanViewModel.CodeType.BARCODE.name
+            val isBarcode = fragment.scanViewModel.store.scanType.get() == ScanViewModel.CodeType.BARCODE.name
             // Holds the result's lock while reading its bitmap and bounding box, so the crop uses
             // one consistent pair.
             val source = synchronized(result) {
@@ -62,14 +62,14 @@ class ResultImageObserver(private val fragment: LiveScanningFragment) : Observer
             val strokeWidth = context.resources.getDimensionPixelOffset(R.dimen.barcode_reticle_ripple_stroke_width_2dp)
             val output = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(output)
-            val color = Paint()
+            val paint = Paint()
             val stroke = Paint().apply {
                 style = Paint.Style.STROKE
                 this.color = strokeColor
                 this.strokeWidth = strokeWidth.toFloat()
             }
 
-            color.isAntiAlias = true
+            paint.isAntiAlias = true
             val frame = RectF(0f, 0f, source.width.toFloat(), source.height.toFloat())
             // Inset by half the stroke width so the whole border stays inside the bitmap; a 4 px
             // stroke gives a 2 px inset.
@@ -80,9 +80,9 @@ class ResultImageObserver(private val fragment: LiveScanningFragment) : Observer
 
             // Order matters: the rounded shape is drawn first, SRC_IN then keeps the bitmap only
             // inside it to round the corners, and the border goes on last.
-            canvas.drawRoundRect(frame, backgroundRadius.toFloat(), backgroundRadius.toFloat(), color)
-            color.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
-            canvas.drawBitmap(source, 0f, 0f, color)
+            canvas.drawRoundRect(frame, backgroundRadius.toFloat(), backgroundRadius.toFloat(), paint)
+            paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
+            canvas.drawBitmap(source, 0f, 0f, paint)
             canvas.drawRoundRect(mainRect, radius, radius, stroke)
 
             (fragment.findCachedView(ViewIds.ivType) as ImageView).setImageBitmap(output)

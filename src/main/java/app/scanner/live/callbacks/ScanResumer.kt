@@ -8,7 +8,7 @@ class ScanResumer(private val fragment: LiveScanningFragment) : java.lang.Runnab
      * Marks scanning as active, then shows the prompt chip again.
      */
     override fun run() {
-        LiveScanningFragment.viewModelOf(fragment).scanning = true
-        LiveScanningFragment.showPromptChip(fragment)
+        fragment.scanViewModel.scanning = true
+        fragment.showPromptChip()
     }
 }

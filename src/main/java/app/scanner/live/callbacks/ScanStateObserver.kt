@@ -16,16 +16,16 @@ import timber.log.Timber
 
 class ScanStateObserver(private val fragment: LiveScanningFragment) : Observer<ScanState?> {
 
-    override fun onChanged(t: ScanState?) {
+    override fun onChanged(state: ScanState?) {
         // Null and repeated states are dropped, so each transition's side effects run once.
-        if (t != null && fragment.scanState != t) {
-            fragment.scanState = t
+        if (state != null && fragment.scanState != state) {
+            fragment.scanState = state
             // True when the chip was GONE before this change; compared below to see whether it
             // became visible.
-            val lastState = (fragment.findCachedView(ViewIds.promptChip) as Chip?)?.visibility == View.GONE
-            when (t) {
+            val wasChipGone = fragment.findCachedView(ViewIds.promptChip)?.visibility == View.GONE
+            when (state) {
                 ScanState.DETECTING -> {
-                    LiveScanningFragment.showPromptChip(fragment)
+                    fragment.showPromptChip()
                     fragment.detector?.let { detector ->
                         if (!fragment.scanViewModel.scanning) {
                             try {
@@ -70,16 +70,16 @@ class ScanStateObserver(private val fragment: LiveScanningFragment) : Observer<S
                 }
                 ScanState.DETECTED -> {
                     fragment.stopDetection()
-                    (fragment.findCachedView(ViewIds.promptChip) as Chip?)?.visibility = View.GONE
+                    fragment.findCachedView(ViewIds.promptChip)?.visibility = View.GONE
                 }
                 else -> {
-                    (fragment.findCachedView(ViewIds.promptChip) as Chip?)?.visibility = View.GONE
+                    fragment.findCachedView(ViewIds.promptChip)?.visibility = View.GONE
                 }
             }
             // True only when the chip went from GONE to VISIBLE in this call; the animation then
             // starts unless it is already running.
-            val isHiding = lastState && (fragment.findCachedView(ViewIds.promptChip) as Chip?)?.visibility == View.VISIBLE
-            fragment.chipAnimator.let { if (isHiding && !it.isRunning) it.start() }
+            val chipAppeared = wasChipGone && fragment.findCachedView(ViewIds.promptChip)?.visibility == View.VISIBLE
+            fragment.chipAnimator.let { if (chipAppeared && !it.isRunning) it.start() }
         }
     }
 

@@ -1,8 +1,8 @@
 package com.allatix.scanner.features.live
 
+import android.Manifest
 import android.animation.AnimatorInflater
 import android.animation.AnimatorSet
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.hardware.Camera.Parameters
@@ -40,7 +40,7 @@ import app.scanner.live.callbacks.ScanResumer
 import app.scanner.live.callbacks.ScanStateObserver
 import app.scanner.live.callbacks.ScanViewModel
 import app.scanner.live.callbacks.ScanViewModel.ScanState
-import app.scanner.live.callbacks.ScanViewModel.CodeType as ScanType
+import app.scanner.live.callbacks.ScanViewModel.CodeType
 import app.ui.main.PremiumGuideDialog
 
 import com.allatix.scanner.R
@@ -110,7 +110,7 @@ class LiveScanningFragment :
     }
     /** Entry animation of the prompt chip. */
     lateinit var chipAnimator: AnimatorSet
-    /** Identifies which toggle button reflects the active [ScanType]. */
+    /** Identifies which toggle button reflects the active [CodeType]. */
     var selectedTypeId = 0
     var scanState: ScanState? = null
 
@@ -124,7 +124,7 @@ class LiveScanningFragment :
      * Starts a short animation and swaps the active processor when the user toggles the
      * scanning mode.
      */
-    fun onScanTypeChanged(scanType: ScanType) {
+    fun onScanTypeChanged(scanType: CodeType) {
         scanViewModel.store.scanType.set(scanType.name)
         with(liveScanningView) {
             findViewById<GraphicOverlay>(R.id.graphicOverlay).alpha = 0f
@@ -134,7 +134,7 @@ class LiveScanningFragment :
             scanning = false
         }
         val processor: Processor = when (scanType) {
-            ScanType.BARCODE -> barcodeProcessor
+            CodeType.BARCODE -> barcodeProcessor
             else -> numberProcessor
         }
         with(liveScanningView) {
@@ -249,12 +249,12 @@ class LiveScanningFragment :
      */
     @AfterPermissionGranted(1001)
     private fun cameraPermission() {
-        val perms = arrayOf("android.permission.CAMERA")
+        val perms = arrayOf(Manifest.permission.CAMERA)
         if (EasyPermissions.hasPermissions(requireContext(), *perms)) {
             scanViewModel.scanning = false
             scanState = ScanState.NOT_STARTED
             val processor: Processor =
-                if (scanViewModel.store.scanType.get() == "BARCODE") barcodeProcessor
+                if (scanViewModel.store.scanType.get() == CodeType.BARCODE.name) barcodeProcessor
                 else numberProcessor
             detector?.setFrameProcessor(processor)
             scanViewModel.setState(ScanState.DETECTING)
@@ -276,29 +276,27 @@ class LiveScanningFragment :
         if (scanViewModel.contactNumberOrCode.isEmpty()) {
             return
         }
-        val perms = arrayOf("android.permission.CALL_PHONE")
+        val perms = arrayOf(Manifest.permission.CALL_PHONE)
         if (EasyPermissions.hasPermissions(requireContext(), *perms)) {
-            val intent = Intent("android.intent.action.CALL")
+            val intent = Intent(Intent.ACTION_CALL)
             // On API 21 and later the CALL intent is pinned to the telecom package, and earlier to
             // the phone package. If the pinned package does not resolve, the DIAL fallback below
             // opens the dialer with the same number.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent.setPackage("com.android.server.telecom")
             } else {
                 intent.setPackage("com.android.phone")
             }
             intent.data =
                 Uri.fromParts("tel", "*100*" + scanViewModel.contactNumberOrCode + '#', "")
-            val hostActivity: Activity = requireActivity()
-            if (intent.resolveActivity(hostActivity.packageManager) != null) {
+            if (intent.resolveActivity(requireActivity().packageManager) != null) {
                 startActivity(intent)
             } else {
                 val uri = Uri.fromParts("tel", "*100*" + scanViewModel.contactNumberOrCode + "#", null)
-                val dialIntent = Intent("android.intent.action.DIAL")
+                val dialIntent = Intent(Intent.ACTION_DIAL)
                 dialIntent.data = uri
                 startActivity(dialIntent)
-                val message = getString(R.string.action_not_available)
-                longToast(message)
+                longToast(getString(R.string.action_not_available))
             }
         } else {
             EasyPermissions.requestPermissions(
@@ -316,18 +314,18 @@ class LiveScanningFragment :
         chipAnimator =
             AnimatorInflater.loadAnimator(requireContext(), R.animator.chip_enter) as AnimatorSet
         chipAnimator.setTarget(view.findViewById<Chip>(R.id.promptChip))
-        val fab = requireActivity().findViewById<ImageView>(R.id.btnScan)
+        val scanButton = requireActivity().findViewById<ImageView>(R.id.btnScan)
         // Uses the same "BARCODE" check as cameraPermission, so the checked toggle matches the
         // processor that is attached.
         selectedTypeId =
-            if (scanViewModel.store.scanType.get() == "BARCODE") R.id.btnQrCode else R.id
+            if (scanViewModel.store.scanType.get() == CodeType.BARCODE.name) R.id.btnQrCode else R.id
                 .btnNumberCode
         with(liveScanningView) {
             findViewById<MaterialButtonToggleGroup>(R.id.btnTypeGroup).check(selectedTypeId)
         }
         with(liveScanningView) {
             findViewById<MaterialButtonToggleGroup>(R.id.btnTypeGroup).addOnButtonCheckedListener(
-                ButtonTypeCheckListener(this@LiveScanningFragment, fab)
+                ButtonTypeCheckListener(this@LiveScanningFragment, scanButton)
             )
         }
         with(liveScanningView) {
@@ -466,7 +464,7 @@ class LiveScanningFragment :
         }
     }
 
-    fun scheduleResultLookup(result: ResultField) {
+    fun saveResult(result: ResultField) {
         disposables.add(
             Single.fromCallable(ResultInsertCallable(this, result))
                 .subscribeOn(Schedulers.io())
@@ -476,19 +474,5 @@ class LiveScanningFragment :
                     ErrorLogDispatcher
                 )
         )
-    }
-
-    companion object {
-        fun switchScanMode(fragment: LiveScanningFragment, scanType: ScanType) = fragment.onScanTypeChanged(scanType)
-
-        fun resumeScanning(fragment: LiveScanningFragment) = fragment.showScanner()
-
-        fun viewModelOf(fragment: LiveScanningFragment) = fragment.scanViewModel
-
-        fun showPromptChip(fragment: LiveScanningFragment) = fragment.showPromptChip()
-
-        fun scheduleResultLookup(fragment: LiveScanningFragment, result: ResultField) = fragment.scheduleResultLookup(result)
-
-        fun showResult(fragment: LiveScanningFragment, result: ResultField) = fragment.showResult(result)
     }
 }
