@@ -50,17 +50,17 @@ class NotificationAdapter(val listener: MessageClickListener) : RecyclerView.Ada
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
-        position: Int
+        viewType: Int
     ): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         // The second argument carries the view type from getItemViewType: 0 inflates a message
         // row, anything else a banner.
-        return if (position == 0) {
-            val contactView = inflater.inflate(R.layout.item_message, parent, false)
-            MessageViewHolder(contactView)
+        return if (viewType == 0) {
+            val view = inflater.inflate(R.layout.item_message, parent, false)
+            MessageViewHolder(view)
         } else {
-            val contactView = inflater.inflate(R.layout.item_banner, parent, false)
-            BannerViewHolder(contactView)
+            val view = inflater.inflate(R.layout.item_banner, parent, false)
+            BannerViewHolder(view)
         }
 
     }

@@ -9,12 +9,12 @@ import com.google.android.material.button.MaterialButton
 
 class OnboardingButtonClickListener(
     private val button: MaterialButton,
-    private val listener: OnboardingFragment.OnboardingPagerAdapter
+    private val adapter: OnboardingFragment.OnboardingPagerAdapter
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Stores false so onboarding is skipped next time. apply writes in the background, so
         // navigation does not wait for it.
-        listener.fragment.preferences.edit().putBoolean("showOnBoarding", false).apply()
+        adapter.fragment.preferences.edit().putBoolean("showOnBoarding", false).apply()
         button.findNavController().navigateTo(R.id.action_welcome_to_home)
     }
 }

@@ -13,6 +13,6 @@ class PackagesLoader constructor(private val fragment: PackagesFragment): Callab
             .bufferedReader().use { reader ->
                 reader.readText()
             }.let {
-                fragment.serviceLazy.value.fromJson(it, Packages::class.java)
+                fragment.gsonLazy.value.fromJson(it, Packages::class.java)
             }
 }

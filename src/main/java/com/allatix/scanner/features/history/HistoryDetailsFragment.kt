@@ -26,7 +26,7 @@ import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
 class HistoryDetailsFragment : Fragment(R.layout.fragment_history_details), ScanResultsView.Listener {
-    private val viewModel: HistoryDetailsFragmentArgs by navArgs()
+    private val args: HistoryDetailsFragmentArgs by navArgs()
 
     /**
      * EasyPermissions calls this again after CALL_PHONE is granted for request code 2002, matching
@@ -60,8 +60,7 @@ class HistoryDetailsFragment : Fragment(R.layout.fragment_history_details), Scan
                 callIntent.data = callUri
                 startActivity(callIntent)
 
-                val msg = getString(R.string.action_not_available)
-                longToast(msg)
+                longToast(getString(R.string.action_not_available))
             }
         } else
             EasyPermissions.requestPermissions(this,
@@ -102,8 +101,8 @@ class HistoryDetailsFragment : Fragment(R.layout.fragment_history_details), Scan
             btnLeft.setOnClickListener { findNavController().navigateUp() }
         }
 
-        val p = viewModel.scanResult
-        scanResultsView.setData(p)
+        val scanResult = args.scanResult
+        scanResultsView.setData(scanResult)
 
         val btnScanNumbers: ExtendedFloatingActionButton = requireView().findViewById(
                 ViewIds.btnScanNumbers)
@@ -114,7 +113,7 @@ class HistoryDetailsFragment : Fragment(R.layout.fragment_history_details), Scan
 
         val topTitle: TextView = requireView().findViewById(ViewIds.topTitle)
         // QR results and all other types get different titles, icons and tints.
-        if (p.type == ResultType.QR_CODE) {
+        if (scanResult.type == ResultType.QR_CODE) {
             topTitle.setText(R.string.qr_code)
 
             ivType.setImageResource(R.drawable.ic_qrcode_scan)

@@ -34,7 +34,7 @@ import timber.log.Timber
 class PackagesFragment : Fragment(R.layout.fragment_packages),
     PackageAdapter.Listener {
 
-    val serviceLazy = lazy { get<Gson>() }
+    val gsonLazy = lazy { get<Gson>() }
 
     val adapter = PackageAdapter(this)
     private val disposables = CompositeDisposable()
