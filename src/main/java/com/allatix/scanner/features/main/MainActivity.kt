@@ -425,10 +425,10 @@ class MainActivity
                 )
             )
         } catch (ex: Exception) {
-            val referenceId = "https://app-link.example/download" + appPackageName
+            val webUrl = "https://app-link.example/download" + appPackageName
             tracker.trackEvent("about")
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(referenceId)
+            intent.data = Uri.parse(webUrl)
             if (intent.resolveActivity(packageManager) != null) {
                 startActivity(intent)
             } else {
@@ -462,8 +462,7 @@ class MainActivity
             val adCount = store.adCount.get().toInt()
             if (adCount >= 3) {
                 Timber.d("Ad count: 0")
-                val loaded: Boolean = mInterstitialAd.isLoaded
-                if (loaded) {
+                if (mInterstitialAd.isLoaded) {
                     mInterstitialAd.show()
                     if (showToast) longToast(
                         getString(R.string.msg_ad_support)
@@ -528,13 +527,13 @@ class MainActivity
     override fun onShareAppClicked() {
         store.isShare.set(false)
         tracker.logEvent("share", Bundle.EMPTY)
-        val appPackageName = "https://app-link.example/download"
-        val text = getString(R.string.share_message, appPackageName)
+        val downloadUrl = "https://app-link.example/download"
+        val text = getString(R.string.share_message, downloadUrl)
         ShareCompat.IntentBuilder.from(this)
             .apply {
                 setChooserTitle(R.string.share_title)
                 setType("text/plain")
-                setText(text as CharSequence)
+                setText(text)
                 startChooser()
             }
     }
@@ -545,8 +544,7 @@ class MainActivity
         if (view.id == selectedTabId) {
             return
         }
-        val action: Int
-        action = when (view) {
+        val action = when (view) {
             findCachedView(ViewIds.btnPackages) -> {
                 R.id.action_packages
             }
@@ -631,16 +629,14 @@ class MainActivity
         )
         val navigationHostFragment: Fragment = supportFragmentManager.findFragmentById(ViewIds.navHostFragment)!!
         val navController: NavController = NavHostFragment.findNavController(navigationHostFragment)
-        with(NavigationListener(this)) {
-            navController.addOnDestinationChangedListener(this)
-        }
+        navController.addOnDestinationChangedListener(NavigationListener(this))
         val scanIconSource = store.scanType.asObservable()
         requireNotNull(ScanIconMapper.instance) { "mapper is null" }
         val disposable = scanIconSource.map(ScanIconMapper.instance)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ScanIconConsumer(this))
         disposables.add(disposable)
-        val mManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Android O requires a Notification Channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Timber.d("initNotification")
@@ -654,7 +650,7 @@ class MainActivity
             notificationChannel.vibrationPattern =
                 longArrayOf(100, 200, 300, 400, 500, 400, 300, 200, 400)
             notificationChannel.lightColor = Color.RED
-            mManager.createNotificationChannel(notificationChannel)
+            notificationManager.createNotificationChannel(notificationChannel)
         }
         // Connect to the billing service unless the pro version is already owned.
         if (!store.isPurchasedPremium.get()) {
