@@ -13,7 +13,7 @@ class InsertResultConsumer(
      * The inserted row id is ignored. Once the insert completes, the message's details screen is
      * opened.
      */
-    override fun accept(t: Long?) {
+    override fun accept(rowId: Long?) {
         activity.openNotificationDetails(message)
     }
 }

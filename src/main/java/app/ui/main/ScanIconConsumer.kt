@@ -10,11 +10,11 @@ class ScanIconConsumer(
 ) : Consumer<Int> {
 
     /**
-     * t is a drawable resource id, such as one produced by ScanIconMapper, and is set as the
+     * iconRes is a drawable resource id, such as one produced by ScanIconMapper, and is set as the
      * btnScan image.
      */
-    override fun accept(t: Int) {
+    override fun accept(iconRes: Int) {
         val scanButton = activity.findViewById<AppCompatImageView>(R.id.btnScan)
-        scanButton.setImageResource(t)
+        scanButton.setImageResource(iconRes)
     }
 }

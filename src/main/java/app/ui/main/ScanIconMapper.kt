@@ -9,8 +9,8 @@ class ScanIconMapper private constructor() : Function<String, Int> {
      * Only the exact string "BARCODE" maps to the QR icon. Any other value, including an empty
      * one, maps to the barcode icon.
      */
-    override fun apply(t: String): Int {
-        return if (t == "BARCODE")
+    override fun apply(scanType: String): Int {
+        return if (scanType == "BARCODE")
             R.drawable.ic_qrcode_scan
         else
             R.drawable.ic_barcode_scan

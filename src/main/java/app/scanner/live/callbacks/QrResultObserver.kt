@@ -9,8 +9,8 @@ import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode
 
 class QrResultObserver(private val fragment: LiveScanningFragment) : Observer<FirebaseVisionBarcode?> {
 
-    override fun onChanged(it: FirebaseVisionBarcode?) {
-        it?.let {
+    override fun onChanged(barcode: FirebaseVisionBarcode?) {
+        barcode?.let {
             fragment.analytics.value!!.trackEvent("qr_detected")
             ResultField(type = ResultType.QR_CODE,
                         value = it.rawValue ?: "").let { resultField ->

@@ -22,8 +22,8 @@ import timber.log.Timber
  */
 class ResultImageObserver(private val fragment: LiveScanningFragment) : Observer<DetectionResult?> {
 
-    override fun onChanged(it: DetectionResult?) {
-        it?.let { result ->
+    override fun onChanged(detection: DetectionResult?) {
+        detection?.let { result ->
             val context = fragment.requireContext()
             val resources = context.resources
             if (result.type == ResultType.QR_CODE) {

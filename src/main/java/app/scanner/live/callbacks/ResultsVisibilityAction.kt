@@ -11,7 +11,7 @@ class ResultsVisibilityAction(private val fragment: LiveScanningFragment) : (OnB
     /**
      * Returns to the scanner only while the results view is visible; the argument is not read.
      */
-    override fun invoke(p1: OnBackPressedCallback) {
+    override fun invoke(callback: OnBackPressedCallback) {
         if ((fragment.findCachedView(ViewIds.scanResultsView) as ScanResultsView).visibility == View.VISIBLE) {
             fragment.showScanner()
         }

@@ -79,11 +79,11 @@ class HistoryFragment : Fragment(R.layout.fragment_history), BarcodeAdapter.OnIt
 
         val fieldDao = databaseLazy.value.resultFieldDao
         // The query runs on the io scheduler and results arrive on the main thread.
-        val r: Observable<ArrayList<ResultField>> = fieldDao.getListItems()
+        val items: Observable<ArrayList<ResultField>> = fieldDao.getListItems()
                 .subscribeOn(Schedulers.io())
                 .map(ListCopier)
                 .observeOn(AndroidSchedulers.mainThread())
-        disposables.add(r.subscribe({ list: ArrayList<ResultField> ->
+        disposables.add(items.subscribe({ list: ArrayList<ResultField> ->
             adapter.items = list
             // Every emission replaces the whole list and refreshes all rows.
             adapter.notifyDataSetChanged()
