@@ -23,17 +23,13 @@ import java.io.IOException
  * Keeps only barcodes whose box covers the overlay centre. Moves the state to DETECTING when none
  * do, and to LOADING or DETECTED when one does.
  */
-class BarcodeProcessor(graphicOverlay: GraphicOverlay, val workflowModel: app.scanner.live.callbacks.ScanViewModel) : VisionProcessorBase() {
+class BarcodeProcessor(graphicOverlay: GraphicOverlay, val workflowModel: ScanViewModel) : VisionProcessorBase() {
     private var barcodeDetector: FirebaseVisionBarcodeDetector? = null
     private var animState: AnimState? = null
 
     init {
 
-        val barcodeDetector = FirebaseVision.getInstance().getVisionBarcodeDetector()
-
-
-
-        this.barcodeDetector = barcodeDetector
+        barcodeDetector = FirebaseVision.getInstance().getVisionBarcodeDetector()
         this.animState = AnimState(graphicOverlay)
     }
 

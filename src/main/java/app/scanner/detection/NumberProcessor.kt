@@ -24,7 +24,7 @@ import java.util.regex.Pattern
  * Keeps text blocks that are only digits, hyphens and spaces, cover the overlay centre, and are at
  * least 12 characters long.
  */
-class NumberProcessor(graphicOverlay: GraphicOverlay, val workflowModel: app.scanner.live.callbacks.ScanViewModel) : VisionProcessorBase() {
+class NumberProcessor(graphicOverlay: GraphicOverlay, val workflowModel: ScanViewModel) : VisionProcessorBase() {
 
     private var textDetector: FirebaseVisionTextRecognizer? = null
     private var animState: AnimState? = null

@@ -26,7 +26,7 @@ private fun Context.openCustomTab( url: String ) {
     // Only Chrome is checked; without its tab service the link falls back to a plain view intent.
     val services = packageManager.queryIntentServices(serviceIntent, 0)
     if ( !services.isNullOrEmpty() ) {
-        val tabIntent = Intent("android.intent.action.VIEW")
+        val tabIntent = Intent(Intent.ACTION_VIEW)
         // Forces full alpha so the toolbar colour is opaque even if the resource has transparency.
         val toolbarColor = ContextCompat.getColor(this, R.color.colorPrimary) or 0xff000000.toInt()
         val secondaryToolbarColor = ContextCompat.getColor(this, R.color.colorPrimary)
@@ -48,7 +48,7 @@ private fun Context.openCustomTab( url: String ) {
         tabIntent.data = Uri.parse(url)
         ContextCompat.startActivity(this, tabIntent, null)
     } else {
-        val viewIntent = Intent("android.intent.action.VIEW")
+        val viewIntent = Intent(Intent.ACTION_VIEW)
         viewIntent.data = Uri.parse(url)
         // Checks for a handler first, since starting an unresolvable intent throws.
         if ( viewIntent.resolveActivity(packageManager) != null ) {

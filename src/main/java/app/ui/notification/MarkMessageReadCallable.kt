@@ -14,6 +14,6 @@ class MarkMessageReadCallable(
      */
     override fun call(): Int = with(fragment.database.messageDao) {
         message.read = true
-        return@with markRead(message = message)
+        markRead(message = message)
     }
 }

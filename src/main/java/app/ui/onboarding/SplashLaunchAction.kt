@@ -12,7 +12,7 @@ class SplashLaunchAction(
         var waitTime = 0L
 
         // A missing key counts as a first launch.
-        if (fragment.preferences.getBoolean("first_launch", true) == true) {
+        if (fragment.preferences.getBoolean("first_launch", true)) {
             // Only the first launch shows the loader and waits 5000 ms. Later launches navigate
             // with zero delay.
             waitTime = 5000

@@ -13,9 +13,9 @@ class PackagesConsumer constructor(private val fragment: PackagesFragment)
      */
     override fun accept(packages: Packages?, error: Throwable?) {
         // The tab value must exactly match a Carrier constant name, or valueOf throws.
-        val carrier = Carrier.valueOf(fragment.store.carrierTab.get() as String)
+        val carrier = Carrier.valueOf(fragment.store.carrierTab.get())
         fragment.adapter.items = packages?.items!!
-        fragment.adapter.filteredItems = packages.items?.filter { it.carrier == carrier }!!
+        fragment.adapter.filteredItems = packages.items.filter { it.carrier == carrier }
         fragment.adapter.notifyDataSetChanged()
     }
 }

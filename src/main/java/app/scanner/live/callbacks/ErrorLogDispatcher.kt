@@ -7,6 +7,6 @@ object ErrorLogDispatcher : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
         // Sends the throwable to every planted Timber tree at error level.
-        Timber.forest().forEach { tree -> tree.e(t) }
+        Timber.e(t)
     }
 }

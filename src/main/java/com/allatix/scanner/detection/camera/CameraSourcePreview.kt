@@ -124,12 +124,12 @@ class CameraSourcePreview(context: Context, attrs: AttributeSet) : FrameLayout(c
         } else {
             // Example: newHeight 1920, height 1700, offset 110; children span -110 to 1810 and are
             // cropped evenly top and bottom.
-            val offSet = (newHeight - height) / 2
+            val offset = (newHeight - height) / 2
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
                 // staticOverlay always keeps the exact view bounds.
                 if (child.id != R.id.staticOverlay)
-                    child.layout(0, -offSet, width, height + offSet)
+                    child.layout(0, -offset, width, height + offset)
                 else
                     child.layout(0, 0, width, height)
             }

@@ -48,8 +48,6 @@ class NotificationFragment : Fragment(R.layout.fragment_notification),
     private val disposables = CompositeDisposable()
     private val settings: FeatureStore by inject()
 
-    private fun loadAdAt(fragment: NotificationFragment, index: Int) = fragment.setupAdAt(index)
-
     private fun setupAdAt(index: Int) {
         // This ends the chain once the index runs past the list.
         if (index >= adapter.items.size) return
@@ -60,11 +58,11 @@ class NotificationFragment : Fragment(R.layout.fragment_notification),
             // Once this banner is done, load the next one further down the list
             obj.adListener = object : AdListener() {
                 override fun onAdLoaded() {
-                    loadAdAt(this@NotificationFragment, index + 5)
+                    setupAdAt(index + 5)
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int) {
-                    loadAdAt(this@NotificationFragment, index + 5)
+                    setupAdAt(index + 5)
                 }
             }
             obj.loadAd(AdRequest.Builder().build())
