@@ -1,5 +1,6 @@
 package app.ui.main
 
+import app.scanner.live.callbacks.ScanViewModel
 import com.allatix.scanner.R
 import io.reactivex.functions.Function
 
@@ -10,7 +11,7 @@ class ScanIconMapper private constructor() : Function<String, Int> {
      * one, maps to the barcode icon.
      */
     override fun apply(scanType: String): Int {
-        return if (scanType == "BARCODE")
+        return if (scanType == ScanViewModel.CodeType.BARCODE.name)
             R.drawable.ic_qrcode_scan
         else
             R.drawable.ic_barcode_scan
